@@ -1,0 +1,5 @@
+package uk.quabeno.game;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}

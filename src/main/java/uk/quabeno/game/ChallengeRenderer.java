@@ -1,0 +1,5 @@
+package uk.quabeno.game;
+
+public class ChallengeRenderer {
+
+}

@@ -1,0 +1,7 @@
+package uk.quabeno.game;
+
+/**
+ * Has no fields or methods; it declares only the type.
+ */
+public class LoadingRenderer {
+}

@@ -56,6 +56,8 @@ public class SelectPlayerActivity extends BaseActivity implements AdapterView.On
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.player_spinner, list);
         dataAdapter.setDropDownViewResource(R.layout.player_spinner_dropdown);
         spinner.setAdapter(dataAdapter);
+        // Shows the current player, so the initial onItemSelected keeps it current.
+        spinner.setSelection(list.indexOf(settings.getCurrentPlayer().getName()));
         // A Spinner reports its initial selection through onItemSelected. With no stored players
         // the only entry is "New Player", so the dialog opens straight away.
         spinner.setOnItemSelectedListener(this);

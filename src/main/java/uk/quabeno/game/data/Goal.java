@@ -221,12 +221,14 @@ public class Goal implements Serializable {
         }
         b.append(" of the following ....\n\n");
         b.append(wallConstraints.get(0).getDescription());
-        if (orType) {
-            b.append("\n or \n\n");
-        } else {
-            b.append("\n and \n\n");
+        if (wallConstraints.size() > 1) {
+            if (orType) {
+                b.append("\n or \n\n");
+            } else {
+                b.append("\n and \n\n");
+            }
+            b.append(wallConstraints.get(1).getDescription());
         }
-        b.append(wallConstraints.get(1).getDescription());
 
         description = b.toString();
     }

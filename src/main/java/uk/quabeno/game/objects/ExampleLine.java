@@ -420,7 +420,7 @@ public class ExampleLine implements Serializable {
     } else if (colcount == 3) {
       int[] missings = new int[2];
       for (int mc = 0; mc < 2; mc++) {
-        for (int k = 0; k < FIRST_UNSPECIFIED_COLOUR; k++) {
+        for (int k = 0; k < FIRST_UNSPECIFIED_COLOUR && mc < 2; k++) {
           boolean included = false;
           for (int c = 0; c < colcount; c++) {
             if (cols[c] == k) {
@@ -429,7 +429,7 @@ public class ExampleLine implements Serializable {
             }
           }
           if (!included) {
-            missings[mc] = k;
+            missings[mc++] = k;
           }
         }
       }
@@ -579,7 +579,7 @@ public class ExampleLine implements Serializable {
     } else if (colcount == 2) {
       int[] missings = new int[3];
       for (int mc = 0; mc < 3; mc++) {
-        for (int k = 0; k < FIRST_UNSPECIFIED_COLOUR; k++) {
+        for (int k = 0; k < FIRST_UNSPECIFIED_COLOUR && mc < 3; k++) {
           boolean included = false;
           for (int c = 0; c < colcount; c++) {
             if (cols[c] == k) {
@@ -588,7 +588,7 @@ public class ExampleLine implements Serializable {
             }
           }
           if (!included) {
-            missings[mc] = k;
+            missings[mc++] = k;
           }
         }
       }

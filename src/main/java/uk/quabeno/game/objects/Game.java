@@ -104,6 +104,8 @@ public class Game implements Serializable {
 			settings.save();
 		}
 		score = coreGame.getScore();  //resume support
+		linesLeft = coreGame.getLinesLeft();
+		interRowTime = coreGame.getInterRowTime();
 		blockCount = 0;  
 		walls = new Wall[2];
 		CoreWall[] coreWalls = coreGame.getCoreWalls();
@@ -157,10 +159,11 @@ public class Game implements Serializable {
 	}
 	
 	public CoreGame extractCore(){
-		CoreGame coreGame = new CoreGame(level, highScore, linesLeft, 0, state, savedState, interRowTime);
+		CoreGame coreGame = new CoreGame(level, score, linesLeft, 0, state, savedState, interRowTime);
 		CoreWall[] coreWalls = new CoreWall[2];
 		coreWalls[0] = walls[0].extractCore();
 		coreWalls[1] = walls[1].extractCore();	
+		coreGame.setWalls(coreWalls);
 		return coreGame;
 	}
 	
@@ -516,6 +519,7 @@ public class Game implements Serializable {
 					lives--;
 					if (lives == 0){
 						state = GAME_FAILED;
+						resetGame(); //ready for another life
 					}
 				} 
 			}

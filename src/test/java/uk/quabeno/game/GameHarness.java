@@ -1,0 +1,137 @@
+package uk.quabeno.game;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ConfigurationInfo;
+import android.opengl.GLSurfaceView;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import uk.quabeno.game.objects.Game;
+
+/**
+ * Runs GameActivity as Android would and plays the GL thread's part for its renderer: the device
+ * reports ES 2 and knows the media files, the test calls the renderer's surface callbacks and
+ * draws frames, and touches go through the activity's own touch listener.
+ */
+class GameHarness {
+
+    ActivityController<GameActivity> controller;
+    GameActivity activity;
+    GLSurfaceView view;
+    GameRenderer renderer;
+
+    /** The device's part: an ES 2 GPU, and media files that MediaPlayer can open. */
+    static void device() {
+        ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACTIVITY_SERVICE);
+        ConfigurationInfo info = new ConfigurationInfo();
+        info.reqGlEsVersion = 0x20000;
+        shadowOf(manager).setDeviceConfigurationInfo(info);
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    GameHarness start() {
+        device();
+        return attach(Robolectric.buildActivity(GameActivity.class).setup());
+    }
+
+    GameHarness attach(ActivityController<GameActivity> controller) {
+        this.controller = controller;
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        view = (GLSurfaceView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        renderer = ReflectionHelpers.getField(view, "mRenderer");
+        return this;
+    }
+
+    /** Surface created and sized as the GL thread would, then waits for the texture chain. */
+    GameHarness surface() {
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, view.getWidth(), view.getHeight());
+        long end = System.currentTimeMillis() + 20000;
+        while (game().getGameState() == Game.GAME_LOADING && System.currentTimeMillis() < end) {
+            SystemClock.sleep(20);
+        }
+        glIdle();
+        frame();
+        return this;
+    }
+
+    Game game() {
+        return activity.getGame();
+    }
+
+    int state() {
+        return game().getGameState();
+    }
+
+    void frame() {
+        renderer.onDrawFrame(null);
+    }
+
+    /** Waits until the GL thread has run every event queued so far. */
+    void glIdle() {
+        CountDownLatch latch = new CountDownLatch(1);
+        view.queueEvent(latch::countDown);
+        try {
+            assertTrue("GL thread idle", latch.await(10, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Pixel coordinates of a point in the renderer's game coordinates. */
+    float[] pixel(float gameX, float gameY) {
+        float xRatio = ReflectionHelpers.getField(renderer, "xRatio");
+        float yRatio = ReflectionHelpers.getField(renderer, "yRatio");
+        float nx = gameX / xRatio;
+        float ny = gameY / yRatio;
+        return new float[]{(nx + 1) / 2 * view.getWidth(), (1 - ny) / 2 * view.getHeight()};
+    }
+
+    void touch(int action, float gameX, float gameY) {
+        float[] p = pixel(gameX, gameY);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, p[0], p[1], 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        glIdle();
+    }
+
+    /** A tap: down and up at one point, then a frame. */
+    void tap(float gameX, float gameY) {
+        touch(MotionEvent.ACTION_DOWN, gameX, gameY);
+        touch(MotionEvent.ACTION_UP, gameX, gameY);
+        frame();
+    }
+
+    /** Taps the middle of one of the renderer's Boundary fields. */
+    void tap(String boundary) {
+        float[] centre = centre(ReflectionHelpers.getField(renderer, boundary));
+        tap(centre[0], centre[1]);
+    }
+
+    static float[] centre(Object boundary) {
+        float left = ReflectionHelpers.getField(boundary, "leftGame");
+        float right = ReflectionHelpers.getField(boundary, "rightGame");
+        float top = ReflectionHelpers.getField(boundary, "topGame");
+        float bottom = ReflectionHelpers.getField(boundary, "bottomGame");
+        return new float[]{(left + right) / 2, (top + bottom) / 2};
+    }
+}

@@ -114,8 +114,9 @@ class GameHarness {
         glIdle();
     }
 
-    /** A tap: down and up at one point, then a frame. */
+    /** A tap on the screen last drawn: down and up at one point, then a frame. */
     void tap(float gameX, float gameY) {
+        frame();
         touch(MotionEvent.ACTION_DOWN, gameX, gameY);
         touch(MotionEvent.ACTION_UP, gameX, gameY);
         frame();

@@ -1,5 +1,6 @@
 package uk.quabeno.game;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,11 +67,28 @@ class GameHarness {
         renderer.onSurfaceChanged(null, view.getWidth(), view.getHeight());
         long end = System.currentTimeMillis() + 20000;
         while (game().getGameState() == Game.GAME_LOADING && System.currentTimeMillis() < end) {
-            SystemClock.sleep(20);
+            pause();
         }
         glIdle();
         frame();
         return this;
+    }
+
+    /** Waits for the GL thread's texture chain to bring the game to a state. */
+    void await(int expected) {
+        long end = System.currentTimeMillis() + 20000;
+        while (state() != expected && System.currentTimeMillis() < end) {
+            pause();
+        }
+        assertEquals(expected, state());
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     Game game() {

@@ -1,0 +1,155 @@
+package uk.quabeno.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import android.media.SoundPool;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import uk.quabeno.game.data.Player;
+import uk.quabeno.game.data.Settings;
+import uk.quabeno.game.objects.Cell;
+import uk.quabeno.game.objects.Game;
+import uk.quabeno.game.objects.SingleBlock;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class SoundAndStateTest {
+
+    private GameHarness h;
+
+    @Before
+    public void playingLevelZero() {
+        h = new GameHarness().start().surface();
+        h.tap(0f, -0.85f);
+        Object[][] boxes = ReflectionHelpers.getField(h.renderer, "levelBounds");
+        float[] first = GameHarness.centre(boxes[0][0]);
+        h.tap(first[0], first[1]);
+        h.tap(-0.28f, -0.7f);
+        assertEquals(Game.LEVEL_IN_PROGRESS, h.state());
+    }
+
+    private MediaPlayer themePlayer() {
+        Object dj = ReflectionHelpers.getField(h.renderer, "dj");
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(dj, "theme"), "mediaPlayer");
+    }
+
+    private ShadowMediaPlayer.State theme() {
+        return shadowOf(themePlayer()).getState();
+    }
+
+    private int effectsPlayed() {
+        SoundPool pool = ReflectionHelpers.getField(h.activity.getAudio(), "soundPool");
+        List<?> played = ReflectionHelpers.getField(shadowOf(pool), "playedSounds");
+        return played.size();
+    }
+
+    private void land() {
+        for (int i = 0; i < 40 && h.state() == Game.LEVEL_IN_PROGRESS
+                && (int) ReflectionHelpers.getField(h.renderer, "state") != 2; i++) {
+            ReflectionHelpers.setField(h.renderer, "time", System.currentTimeMillis() - 2000);
+            h.frame();
+        }
+        ReflectionHelpers.setField(h.renderer, "time", System.currentTimeMillis() - 1100);
+        h.frame();
+    }
+
+    @Test
+    public void themeLoopsEffectsPlayAndPauseAndOptionsStopTheMusic() {
+        assertEquals(ShadowMediaPlayer.State.STARTED, theme());
+        assertTrue(themePlayer().isLooping());
+        h.controller.pause();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, theme());
+
+        h.game().setGameState(Game.CHANGING_OPTIONS);
+        h.tap(-0.3f, 0.3f);
+        assertEquals(ShadowMediaPlayer.State.STOPPED, theme());
+        h.tap(0.5f, 0.3f);
+        assertEquals(ShadowMediaPlayer.State.STARTED, theme());
+        h.tap("saveButtonBounds");
+
+        assertEquals(0, effectsPlayed());
+        ReflectionHelpers.setField(h.renderer, "block", new SingleBlock(4, 1, 0.12f));
+        land();
+        assertEquals(1, effectsPlayed());
+        h.game().setGameState(Game.LEVEL_FAILED);
+        h.frame();
+        assertEquals(2, effectsPlayed());
+    }
+
+    @Test
+    public void settingsAndPlayersSurviveARestart() {
+        Settings settings = new Settings(h.activity);
+        settings.load();
+        Player ann = new Player("Ann");
+        settings.addPlayer(ann);
+        settings.setCurrentPlayer(ann);
+        settings.setLives(2);
+        settings.setMagic(7);
+        settings.setDecels(5);
+        settings.setHighScore(0, 4200);
+        settings.setHighScore(1, 3100);
+        settings.setHighestCompletedLevel(1);
+        settings.setTimerStarted(123456789L);
+        settings.save();
+
+        Settings loaded = new Settings(h.activity);
+        loaded.load();
+        assertEquals(2, loaded.getPlayers().size());
+        Player current = loaded.getCurrentPlayer();
+        assertEquals("Ann", current.getName());
+        assertEquals(2, current.getLives());
+        assertEquals(7, current.getMagic());
+        assertEquals(5, current.getDecels());
+        assertEquals(List.of(4200, 3100), current.getHighScores());
+        assertEquals(1, current.getHighestCompletedLevel());
+        assertEquals(123456789L, current.getTimerStarted());
+    }
+
+    @Test
+    public void pauseSavesAndResumeOpensTheWelcomeScreen() {
+        h.game().getSettings().setMagic(9);
+        h.controller.pause();
+        Settings loaded = new Settings(h.activity);
+        loaded.load();
+        assertEquals(9, loaded.getMagic());
+        h.controller.resume();
+        assertEquals(WelcomeActivity.class.getName(),
+                shadowOf(h.activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void recreatedActivityKeepsTheGameAndLosesNoLife() {
+        Cell landed = new Cell(2, 0, 0.12f, 0.12f);
+        h.game().getFrontWall().getCells()[0][3] = landed;
+        Game before = h.game();
+        int score = before.getScore();
+        int lines = before.getLinesLeft();
+        int lives = before.getLives();
+
+        h.attach(h.controller.recreate());
+        Game after = h.game();
+        assertTrue(after != before);
+        assertEquals(before.getLevel(), after.getLevel());
+        assertEquals(score, after.getScore());
+        assertEquals(lines, after.getLinesLeft());
+        assertSame(landed, after.getFrontWall().getCells()[0][3]);
+
+        h.surface();
+        assertEquals(lives, h.game().getLives());
+        assertNotNull(h.game().getFrontWall().getCells()[0][3]);
+    }
+}

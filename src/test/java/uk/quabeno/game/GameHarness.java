@@ -23,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import uk.quabeno.game.data.Settings;
 import uk.quabeno.game.objects.Game;
 
 /**
@@ -31,6 +32,9 @@ import uk.quabeno.game.objects.Game;
  * draws frames, and touches go through the activity's own touch listener.
  */
 class GameHarness {
+
+    /** The renderer's steps for the falling block. */
+    static final int FALLING = 1, FLOORED = 2, SPEEDING = 4, PAUSED = 5;
 
     ActivityController<GameActivity> controller;
     GameActivity activity;
@@ -138,6 +142,50 @@ class GameHarness {
         touch(MotionEvent.ACTION_DOWN, gameX, gameY);
         touch(MotionEvent.ACTION_UP, gameX, gameY);
         frame();
+    }
+
+    /** The renderer's step for the falling block. */
+    int step() {
+        return ReflectionHelpers.getField(renderer, "state");
+    }
+
+    /** A frame drawn once ms have passed since the renderer's last step. */
+    void after(long ms) {
+        ReflectionHelpers.setField(renderer, "time", System.currentTimeMillis() - ms);
+        frame();
+    }
+
+    /** Lets the block fall until it lands and is written into the front wall. */
+    void land() {
+        for (int i = 0; i < 40 && step() != FLOORED; i++) {
+            after(2000);
+        }
+        assertEquals(FLOORED, step());
+        after(1100);
+        assertEquals(PAUSED, step());
+    }
+
+    /** Taps one of the levels screen's boxes. */
+    void tapLevelBox(int row, int col) {
+        Object[][] boxes = ReflectionHelpers.getField(renderer, "levelBounds");
+        float[] centre = centre(boxes[row][col]);
+        tap(centre[0], centre[1]);
+    }
+
+    /** From help page 1: play, open level 0, play it. */
+    GameHarness playLevelZero() {
+        tap(0f, -0.85f);
+        tapLevelBox(0, 0);
+        tap(-0.28f, -0.7f);
+        assertEquals(Game.LEVEL_IN_PROGRESS, state());
+        return this;
+    }
+
+    /** The settings as saved, loaded afresh. */
+    Settings saved() {
+        Settings settings = new Settings(activity);
+        settings.load();
+        return settings;
     }
 
     /** Taps the middle of one of the renderer's Boundary fields. */

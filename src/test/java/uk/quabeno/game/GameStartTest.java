@@ -13,7 +13,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import uk.quabeno.game.data.Settings;
 import uk.quabeno.game.objects.Game;
 
 @RunWith(RobolectricTestRunner.class)

@@ -11,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import uk.quabeno.game.data.Settings;
 import uk.quabeno.game.objects.Game;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,20 +24,8 @@ public class MenuScreensTest {
         h = new GameHarness().start().surface();
     }
 
-    private Settings saved() {
-        Settings settings = new Settings(h.activity);
-        settings.load();
-        return settings;
-    }
-
     private int levelsPage() {
         return ReflectionHelpers.getField(h.renderer, "levelsPage");
-    }
-
-    private void tapLevelBox(int row, int col) {
-        Object[][] boxes = ReflectionHelpers.getField(h.renderer, "levelBounds");
-        float[] centre = GameHarness.centre(boxes[row][col]);
-        h.tap(centre[0], centre[1]);
     }
 
     @Test
@@ -52,14 +39,14 @@ public class MenuScreensTest {
         assertEquals(Game.SHOWING_HELP_4, h.state());
         h.tap(0f, -0.85f);
         assertEquals(Game.LEVEL_REQUIRED, h.state());
-        assertTrue(saved().isShowingHelp());
+        assertTrue(h.saved().isShowingHelp());
     }
 
     @Test
     public void previousOnTheFirstHelpPageTurnsHelpOff() {
         h.tap(-0.55f, -0.85f);
         assertEquals(Game.LEVEL_REQUIRED, h.state());
-        assertFalse(saved().isShowingHelp());
+        assertFalse(h.saved().isShowingHelp());
     }
 
     @Test
@@ -76,9 +63,9 @@ public class MenuScreensTest {
         h.tap("leftArrowBounds");
         assertEquals(0, levelsPage());
 
-        tapLevelBox(0, 2);
+        h.tapLevelBox(0, 2);
         assertEquals(Game.LEVEL_REQUIRED, h.state());
-        tapLevelBox(0, 0);
+        h.tapLevelBox(0, 0);
         assertEquals(Game.LEVEL_SELECTED, h.state());
         assertEquals(0, h.game().getLevel());
 
@@ -91,10 +78,10 @@ public class MenuScreensTest {
     @Test
     public void challengeAndRemindScreensPlayOrGoHome() {
         h.tap(0f, -0.85f);
-        tapLevelBox(0, 0);
+        h.tapLevelBox(0, 0);
         h.tap(0.28f, -0.7f);
         assertEquals(Game.LEVEL_REQUIRED, h.state());
-        tapLevelBox(0, 0);
+        h.tapLevelBox(0, 0);
         h.tap(-0.28f, -0.7f);
         assertEquals(Game.LEVEL_IN_PROGRESS, h.state());
 
@@ -118,15 +105,15 @@ public class MenuScreensTest {
         h.tap("menuButtonBounds");
         assertEquals(Game.CHANGING_OPTIONS, h.state());
         h.tap(-0.3f, 0.3f);
-        assertFalse(saved().isSoundEnabled());
+        assertFalse(h.saved().isSoundEnabled());
         h.tap(0.5f, 0.3f);
-        assertTrue(saved().isSoundEnabled());
+        assertTrue(h.saved().isSoundEnabled());
         h.tap(-0.3f, -0.3f);
-        assertFalse(saved().isShowingHelp());
+        assertFalse(h.saved().isShowingHelp());
         h.tap(0.5f, 0f);
         assertTrue(h.game().getSettings().isMultiplayer());
         h.tap("saveButtonBounds");
         assertEquals(Game.LEVEL_REQUIRED, h.state());
-        assertTrue(saved().isMultiplayer());
+        assertTrue(h.saved().isMultiplayer());
     }
 }

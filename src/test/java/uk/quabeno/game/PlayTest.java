@@ -1,7 +1,6 @@
 package uk.quabeno.game;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -17,7 +16,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import uk.quabeno.game.data.Colours;
-import uk.quabeno.game.data.Settings;
 import uk.quabeno.game.objects.Block;
 import uk.quabeno.game.objects.Cell;
 import uk.quabeno.game.objects.Game;
@@ -32,22 +30,11 @@ import uk.quabeno.game.objects.Wall;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class PlayTest {
 
-    private static final int FALLING = 1;
-    private static final int FLOORED = 2;
-    private static final int SPEEDING = 4;
-    private static final int PAUSED = 5;
-
     private GameHarness h;
 
     @Before
     public void playingLevelZero() {
-        h = new GameHarness().start().surface();
-        h.tap(0f, -0.85f);
-        Object[][] boxes = ReflectionHelpers.getField(h.renderer, "levelBounds");
-        float[] first = GameHarness.centre(boxes[0][0]);
-        h.tap(first[0], first[1]);
-        h.tap(-0.28f, -0.7f);
-        assertEquals(Game.LEVEL_IN_PROGRESS, h.state());
+        h = new GameHarness().start().surface().playLevelZero();
     }
 
     private Block block() {
@@ -60,26 +47,6 @@ public class PlayTest {
         return block;
     }
 
-    private int step() {
-        return ReflectionHelpers.getField(h.renderer, "state");
-    }
-
-    /** A frame drawn once ms have passed since the renderer's last step. */
-    private void after(long ms) {
-        ReflectionHelpers.setField(h.renderer, "time", System.currentTimeMillis() - ms);
-        h.frame();
-    }
-
-    /** Lets the block fall until it lands and is written into the front wall. */
-    private void land() {
-        for (int i = 0; i < 40 && step() != FLOORED; i++) {
-            after(2000);
-        }
-        assertEquals(FLOORED, step());
-        after(1100);
-        assertEquals(PAUSED, step());
-    }
-
     /** Fills a row of the front wall but for one column. */
     private void fillRowBut(int row, int gap, boolean oneColour) {
         Cell[][] cells = h.game().getFrontWall().getCells();
@@ -90,12 +57,6 @@ public class PlayTest {
         }
     }
 
-    private Settings saved() {
-        Settings settings = new Settings(h.activity);
-        settings.load();
-        return settings;
-    }
-
     private void wallTouch(int action, float x) {
         h.touch(action, x, 0f);
     }
@@ -103,8 +64,8 @@ public class PlayTest {
     @Test
     public void blockFallsMovesSpeedsUpRotatesAndLandsOnTheFrontWall() {
         Block block = falling(new LBlock(4, 0, 0.12f));
-        after(600);
-        after(600);
+        h.after(600);
+        h.after(600);
         assertEquals(15, block.getTopRow());
 
         wallTouch(MotionEvent.ACTION_DOWN, 0f);
@@ -112,20 +73,20 @@ public class PlayTest {
         h.frame();
         assertEquals(5, block.getCol());
         h.touch(MotionEvent.ACTION_MOVE, 0.2f, -0.3f);
-        assertEquals(SPEEDING, step());
+        assertEquals(GameHarness.SPEEDING, h.step());
         float before = h.game().getInterRowTime();
-        after(400);
+        h.after(400);
         assertEquals(before / 2, h.game().getInterRowTime(), 1e-6);
         wallTouch(MotionEvent.ACTION_UP, 0.2f);
-        assertEquals(FALLING, step());
+        assertEquals(GameHarness.FALLING, h.step());
 
         wallTouch(MotionEvent.ACTION_DOWN, 0f);
         wallTouch(MotionEvent.ACTION_UP, 0f);
-        after(100);
+        h.after(100);
         assertEquals(Block.ROTATION_90, (int) ReflectionHelpers.getField(block(), "rotation"));
 
         Block next = ReflectionHelpers.getField(h.renderer, "nextBlock");
-        land();
+        h.land();
         assertSame(next, block());
         assertNotSame(next, ReflectionHelpers.getField(h.renderer, "nextBlock"));
         int landed = 0;
@@ -141,7 +102,7 @@ public class PlayTest {
     public void aFilledRowBurnsAndIsRemovedAndCountsALine() throws Exception {
         fillRowBut(0, 4, false);
         falling(new SingleBlock(4, 1, 0.12f));
-        land();
+        h.land();
         assertEquals(2, h.game().getLinesLeft());
         Wall front = h.game().getFrontWall();
         assertTrue(front.isBurning());
@@ -159,14 +120,14 @@ public class PlayTest {
         ReflectionHelpers.setField(h.game(), "blockCount", limit);
         int score = h.game().getScore();
         falling(new SingleBlock(4, 1, 0.12f));
-        land();
+        h.land();
         assertEquals(score - 200, h.game().getScore());
     }
 
     @Test
     public void switchSwapsTheWallsUnlessTheBlockWouldCollide() {
         for (int i = 0; i < 4; i++) {
-            after(600);
+            h.after(600);
         }
         Wall front = h.game().getFrontWall();
         h.tap(-0.62f, -0.87f);
@@ -201,13 +162,13 @@ public class PlayTest {
     public void goalMetSucceedsSavesTheScoresAndNextGoesUpALevel() {
         fillRowBut(0, 4, true);
         falling(new SingleBlock(4, 0, 0.12f));
-        land();
+        h.land();
         assertEquals(Game.LEVEL_SUCCEEDED, h.state());
         Game game = h.game();
         int total = Integer.parseInt(game.getTotalScoreString());
         assertEquals(game.getScore() + Integer.parseInt(game.getBonusString()), total);
-        assertEquals(total, (int) saved().getHighScores().get(0));
-        assertEquals(0, saved().getHighestCompletedLevel());
+        assertEquals(total, (int) h.saved().getHighScores().get(0));
+        assertEquals(0, h.saved().getHighestCompletedLevel());
 
         h.tap("successNextBounds");
         assertEquals(1, game.getLevel());
@@ -229,10 +190,10 @@ public class PlayTest {
             cells[r][4] = new Cell(r % 6, 0, 0.12f, 0.12f);
         }
         falling(new SingleBlock(4, 1, 0.12f));
-        land();
+        h.land();
         assertEquals(Game.LEVEL_FAILED, h.state());
         assertEquals(2, h.game().getLives());
-        assertEquals(2, saved().getLives());
+        assertEquals(2, h.saved().getLives());
 
         h.tap(-0.28f, -0.4f);
         assertEquals(Game.LEVEL_IN_PROGRESS, h.state());
@@ -250,7 +211,7 @@ public class PlayTest {
         ReflectionHelpers.setField(h.game(), "linesLeft", 1);
         fillRowBut(0, 4, false);
         falling(new SingleBlock(4, 1, 0.12f));
-        land();
+        h.land();
         assertEquals(Game.GAME_FAILED, h.state());
         h.frame();
         assertEquals(Game.GAME_WAITING, h.state());
@@ -262,7 +223,7 @@ public class PlayTest {
         assertEquals(3, h.game().getLives());
         assertEquals(3, h.game().getLinesLeft());
         falling(new SingleBlock(0, 1, 0.12f));
-        land();
+        h.land();
         assertEquals(Game.LEVEL_IN_PROGRESS, h.state());
         assertEquals(3, h.game().getLives());
     }
@@ -290,8 +251,8 @@ public class PlayTest {
         assertEquals(Game.LEVEL_IN_PROGRESS, h.state());
         assertEquals(time * 1.5f, h.game().getInterRowTime(), 1e-6);
         assertEquals(3, h.game().getDecels());
-        land();
-        assertEquals(3, saved().getMagic());
-        assertEquals(3, saved().getDecels());
+        h.land();
+        assertEquals(3, h.saved().getMagic());
+        assertEquals(3, h.saved().getDecels());
     }
 }

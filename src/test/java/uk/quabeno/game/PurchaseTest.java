@@ -16,7 +16,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-import uk.quabeno.game.data.Settings;
 import uk.quabeno.game.objects.Game;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,12 +26,7 @@ public class PurchaseTest {
 
     @Before
     public void playingWithNoToolsLeft() {
-        h = new GameHarness().start().surface();
-        h.tap(0f, -0.85f);
-        Object[][] boxes = ReflectionHelpers.getField(h.renderer, "levelBounds");
-        float[] first = GameHarness.centre(boxes[0][0]);
-        h.tap(first[0], first[1]);
-        h.tap(-0.28f, -0.7f);
+        h = new GameHarness().start().surface().playLevelZero();
         h.game().addMagic(-h.game().getMagic());
         h.game().addDecels(-h.game().getDecels());
         assertEquals(Game.LEVEL_IN_PROGRESS, h.state());
@@ -46,12 +40,6 @@ public class PurchaseTest {
 
     private static String latestDialog() {
         return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
-    }
-
-    private Settings saved() {
-        Settings settings = new Settings(h.activity);
-        settings.load();
-        return settings;
     }
 
     @Test
@@ -114,11 +102,11 @@ public class PurchaseTest {
         tapTool(0);
         h.tap(0f, 0.15f);
         assertEquals(6, h.game().getMagic());
-        assertEquals(6, saved().getMagic());
+        assertEquals(6, h.saved().getMagic());
 
         h.activity.buyStuff(GameActivity.RC_REQUEST_TEN_DECELS);
         assertEquals(10, h.game().getDecels());
-        assertEquals(10, saved().getDecels());
+        assertEquals(10, h.saved().getDecels());
 
         h.game().setLives(0);
         h.activity.buyStuff(GameActivity.RC_REQUEST_LIVES);

@@ -33,13 +33,7 @@ public class SoundAndStateTest {
 
     @Before
     public void playingLevelZero() {
-        h = new GameHarness().start().surface();
-        h.tap(0f, -0.85f);
-        Object[][] boxes = ReflectionHelpers.getField(h.renderer, "levelBounds");
-        float[] first = GameHarness.centre(boxes[0][0]);
-        h.tap(first[0], first[1]);
-        h.tap(-0.28f, -0.7f);
-        assertEquals(Game.LEVEL_IN_PROGRESS, h.state());
+        h = new GameHarness().start().surface().playLevelZero();
     }
 
     private MediaPlayer themePlayer() {
@@ -55,16 +49,6 @@ public class SoundAndStateTest {
         SoundPool pool = ReflectionHelpers.getField(h.activity.getAudio(), "soundPool");
         List<?> played = ReflectionHelpers.getField(shadowOf(pool), "playedSounds");
         return played.size();
-    }
-
-    private void land() {
-        for (int i = 0; i < 40 && h.state() == Game.LEVEL_IN_PROGRESS
-                && (int) ReflectionHelpers.getField(h.renderer, "state") != 2; i++) {
-            ReflectionHelpers.setField(h.renderer, "time", System.currentTimeMillis() - 2000);
-            h.frame();
-        }
-        ReflectionHelpers.setField(h.renderer, "time", System.currentTimeMillis() - 1100);
-        h.frame();
     }
 
     @Test
@@ -83,7 +67,7 @@ public class SoundAndStateTest {
 
         assertEquals(0, effectsPlayed());
         ReflectionHelpers.setField(h.renderer, "block", new SingleBlock(4, 1, 0.12f));
-        land();
+        h.land();
         assertEquals(1, effectsPlayed());
         h.game().setGameState(Game.LEVEL_FAILED);
         h.frame();

@@ -172,6 +172,13 @@ class GameHarness {
         tap(centre[0], centre[1]);
     }
 
+    /** Taps a toolbar slot (0 magic, 1 decels). */
+    void tapTool(int index) {
+        Object[] tools = ReflectionHelpers.getField(renderer, "toolbarBounds");
+        float[] centre = centre(tools[index]);
+        tap(centre[0], centre[1]);
+    }
+
     /** From help page 1: play, open level 0, play it. */
     GameHarness playLevelZero() {
         tap(0f, -0.85f);

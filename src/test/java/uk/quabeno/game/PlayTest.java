@@ -230,10 +230,7 @@ public class PlayTest {
 
     @Test
     public void magicSwapsTheNextBlockForOneCellAndDecelSlowsTheRows() {
-        Object[] tools = ReflectionHelpers.getField(h.renderer, "toolbarBounds");
-        float[] magicTool = GameHarness.centre(tools[0]);
-        float[] decelTool = GameHarness.centre(tools[1]);
-        h.tap(magicTool[0], magicTool[1]);
+        h.tapTool(0);
         assertEquals(Game.SELECTING_MAGIC, h.state());
         Object[] squares = ReflectionHelpers.getField(h.renderer, "magicSquaresBounds");
         float[] green = GameHarness.centre(squares[1]);
@@ -245,7 +242,7 @@ public class PlayTest {
         assertEquals(3, h.game().getMagic());
 
         float time = h.game().getInterRowTime();
-        h.tap(decelTool[0], decelTool[1]);
+        h.tapTool(1);
         assertEquals(Game.SELECTING_DECEL, h.state());
         h.tap("decelYesBounds");
         assertEquals(Game.LEVEL_IN_PROGRESS, h.state());

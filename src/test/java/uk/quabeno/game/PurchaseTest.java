@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -32,12 +31,6 @@ public class PurchaseTest {
         assertEquals(Game.LEVEL_IN_PROGRESS, h.state());
     }
 
-    private void tapTool(int index) {
-        Object[] tools = ReflectionHelpers.getField(h.renderer, "toolbarBounds");
-        float[] centre = GameHarness.centre(tools[index]);
-        h.tap(centre[0], centre[1]);
-    }
-
     private static String latestDialog() {
         return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
     }
@@ -54,12 +47,12 @@ public class PurchaseTest {
 
     @Test
     public void magicPurchaseIsRefusedAndNoneRollsBack() {
-        tapTool(0);
+        h.tapTool(0);
         assertEquals(Game.BUYING_MAGIC, h.state());
         h.tap(0f, -0.3f);
         assertEquals(Game.LEVEL_IN_PROGRESS, h.state());
 
-        tapTool(0);
+        h.tapTool(0);
         h.tap(0f, 0.15f);
         assertEquals(Game.LOADING_AFTER_FAILED_MAGIC_PURCHASE, h.state());
         assertEquals(0, h.game().getMagic());
@@ -69,7 +62,7 @@ public class PurchaseTest {
 
     @Test
     public void decelPurchaseIsRefused() {
-        tapTool(1);
+        h.tapTool(1);
         assertEquals(Game.BUYING_DECEL, h.state());
         h.tap(0f, 0f);
         assertEquals(Game.LOADING_AFTER_FAILED_DECEL_PURCHASE, h.state());
@@ -99,7 +92,7 @@ public class PurchaseTest {
     @Test
     public void paidPurchasesAddMagicDecelsAndLives() {
         h.activity.mHelper = new PaidHelper(h.activity);
-        tapTool(0);
+        h.tapTool(0);
         h.tap(0f, 0.15f);
         assertEquals(6, h.game().getMagic());
         assertEquals(6, h.saved().getMagic());

@@ -409,29 +409,34 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         } else {
             levelsPage = (highestLevel + 1) / 20;
         }
-        Sound burnSound = context.getAudio().newSound("crush.m4a");
-        Sound failedSound = context.getAudio().newSound("failed.m4a");
-        Sound succeededSound = context.getAudio().newSound("succeeded.ogg");
-        Sound flooredSound = context.getAudio().newSound("floored.m4a");
+        // The sounds and the theme outlive the surface, so only its first creation makes them.
+        if (dj == null) {
+            Sound burnSound = context.getAudio().newSound("crush.m4a");
+            Sound failedSound = context.getAudio().newSound("failed.m4a");
+            Sound succeededSound = context.getAudio().newSound("succeeded.ogg");
+            Sound flooredSound = context.getAudio().newSound("floored.m4a");
+            Music theme = context.getAudio().newMusic("theme.ogg");
+            theme.setLooping(true);
+            theme.setVolume(0.5f);
+            this.dj = new DJ();
+            dj.setBurnSound(burnSound);
+            dj.setFailedSound(failedSound);
+            dj.setFlooredSound(flooredSound);
+            dj.setSucceededSound(succeededSound);
+            dj.setTheme(theme);
+        }
         long elapsed8 = System.currentTimeMillis() - time1;
         time1 = System.currentTimeMillis();
-        // For states 16, 17 and 19 the falling block, walls and timers are left as they were; any
-        // other state rebuilds them.
+        // For the purchase result states the falling block, walls and timers are left as they
+        // were; any other state rebuilds them, handing the walls the DJ.
         if (this.game.getGameState() != 16 &&
                 this.game.getGameState() != 17 &&
+                this.game.getGameState() != 18 &&
                 this.game.getGameState() != 19 &&
-                this.game.getGameState() != 19) {
+                this.game.getGameState() != 25 &&
+                this.game.getGameState() != 26) {
             this.resetBits();
         }
-        Music theme = context.getAudio().newMusic("theme.ogg");
-        theme.setLooping(true);
-        theme.setVolume(0.5f);
-        this.dj = new DJ();
-        dj.setBurnSound(burnSound);
-        dj.setFailedSound(failedSound);
-        dj.setFlooredSound(flooredSound);
-        dj.setSucceededSound(succeededSound);
-        dj.setTheme(theme);
         // The theme starts only when sound is enabled in the settings; onDrawFrame restarts it
         // after pauses of over three seconds.
         if (settings.isSoundEnabled()) {
@@ -3891,8 +3896,9 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         switch (slot) {
             case 0: buyButtonTexture = tid; break;
             case 1: numberedBlocksTexture = tid; break;
-            case 2: fancyBlocksTexture = tid; break;
-            case 3: buttonsTexture = tid; break;
+            // The two widest buckets keep the sheets that loadTextures gave them.
+            case 2: if (resolutionIndex < 5) fancyBlocksTexture = tid; break;
+            case 3: if (resolutionIndex < 5) buttonsTexture = tid; break;
             case 4: magicPurchasePopupTexture = tid; break;
             case 5: wallTexture_front = tid; break;
             case 6: wallTexture_back = tid; break;

@@ -1,11 +1,13 @@
 package uk.quabeno.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 
@@ -17,6 +19,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import uk.quabeno.game.data.Player;
@@ -24,6 +29,7 @@ import uk.quabeno.game.data.Settings;
 import uk.quabeno.game.objects.Cell;
 import uk.quabeno.game.objects.Game;
 import uk.quabeno.game.objects.SingleBlock;
+import uk.quabeno.game.util.Music;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -75,6 +81,16 @@ public class SoundAndStateTest {
     }
 
     @Test
+    public void aNewSurfaceKeepsOneThemePlaying() {
+        h.surface();
+        int playing = 0;
+        for (Music music : ReflectionHelpers.<List<Music>>getField(h.activity.getAudio(), "musics")) {
+            playing += music.isPlaying() ? 1 : 0;
+        }
+        assertEquals(1, playing);
+    }
+
+    @Test
     public void settingsAndPlayersSurviveARestart() {
         Settings settings = new Settings(h.activity);
         settings.load();
@@ -103,6 +119,31 @@ public class SoundAndStateTest {
         assertEquals(123456789L, current.getTimerStarted());
     }
 
+    private void write(String file, String text) throws IOException {
+        try (OutputStream out = h.activity.openFileOutput(file, Context.MODE_PRIVATE)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    @Test
+    public void damagedSaveFilesLoadWithoutLosingPlayers() throws IOException {
+        write(Settings.INFORMATION_FILE, "");
+        assertEquals("You", h.saved().getCurrentPlayer().getName());
+
+        write("Ann_info.txt", "Ann\nfalse\nfalse\n");
+        write(Settings.INFORMATION_FILE, "false\nAnn\nplayers\nAnn\nEOF");
+        assertFalse(h.saved().isSoundEnabled());
+
+        write(Settings.INFORMATION_FILE, "false\n\nplayers\nAnn\nEOF");
+        assertEquals("Ann", h.saved().getCurrentPlayer().getName());
+
+        write(Settings.INFORMATION_FILE, "false\nAnn\nplayers\nBob\nAnn\nEOF");
+        h.saved();
+        Settings reloaded = h.saved();
+        assertEquals(2, reloaded.getPlayers().size());
+        assertEquals("Ann", reloaded.getCurrentPlayer().getName());
+    }
+
     @Test
     public void pauseSavesAndResumeOpensTheWelcomeScreen() {
         h.game().getSettings().setMagic(9);
@@ -123,6 +164,8 @@ public class SoundAndStateTest {
         int score = before.getScore();
         int lines = before.getLinesLeft();
         int lives = before.getLives();
+        before.setGameState(Game.REMINDING);
+        before.settingOptions();
 
         h.attach(h.controller.recreate());
         Game after = h.game();
@@ -131,6 +174,8 @@ public class SoundAndStateTest {
         assertEquals(score, after.getScore());
         assertEquals(lines, after.getLinesLeft());
         assertSame(landed, after.getFrontWall().getCells()[0][3]);
+        after.rollBackState();
+        assertEquals(Game.REMINDING, after.getGameState());
 
         h.surface();
         assertEquals(lives, h.game().getLives());

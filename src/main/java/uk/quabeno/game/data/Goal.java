@@ -103,14 +103,15 @@ public class Goal implements Serializable {
 
     /**
      * Levels past the last rule reuse it: with 60 rules, level 75 gets RULES[59]. The multi-colour
-     * lookup uses the clamped index, and an index with no entry gives a null spec.
+     * lookup uses the level itself, and a level with no entry gives a null spec.
      */
     public static Goal getGoal(int level) {
         int rcount = RULES.length;
-        if (level >= rcount) {
-            level = rcount-1;
+        int rule = level;
+        if (rule >= rcount) {
+            rule = rcount-1;
         }
-        Goal g = new Goal(RULES[level]);
+        Goal g = new Goal(RULES[rule]);
         g.setMultiColourSpec(multiSpecs.get(level));
         return g;
     }
@@ -274,17 +275,23 @@ public class Goal implements Serializable {
                 if (!result) {
                     score();
                 }
-            } else if (wallConstraints.size() == 1 && walls.length == 2) {
+            } else if (wallConstraints.size() == 1) {
                     // If we're playing multi-wall, this goal must be satisfied by 1 player only
                 WallConstraint conzero = wallConstraints.get(0);
-                if (orType) {
-                    result = (conzero.satisfied(walls[0]));
-                    if (!result) {
-                        result =  (conzero.satisfied(walls[1]));
-                    }
-
+                result = (conzero.satisfied(walls[0]));
+                if (!result && walls.length == 2) {
+                    result =  (conzero.satisfied(walls[1]));
                 }
 
+            } else {
+                // Two constraints on one wall
+                WallConstraint conzero = wallConstraints.get(0);
+                WallConstraint conone = wallConstraints.get(1);
+                if (orType) {
+                    result = (conzero.satisfied(walls[0])) || (conone.satisfied(walls[0]));
+                } else {
+                    result = (conzero.satisfied(walls[0])) && (conone.satisfied(walls[0]));
+                }
             }
         }
         return result;

@@ -168,11 +168,8 @@ public class LineConstraint implements Serializable {
 						type = MINIMUM_SPECIFIED_COLOURS;
 					} else {
 						if (colours == null) {
-							// An ordered, non-blocked partition with no colours takes no branch
-							// and keeps type 0.
-							if (!ordered) {
-								type = MINIMUM_PARTITION;
-							}
+							// Order counts only in blocks, as with EXACT_PARTITION.
+							type = MINIMUM_PARTITION;
 						} else {
 							type = MINIMUM_SPECIFIED_COLOURS_PARTITION;
 						}

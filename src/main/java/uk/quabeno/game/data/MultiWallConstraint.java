@@ -71,9 +71,10 @@ public class MultiWallConstraint implements Serializable {
 		
 		b.append("To complete this level, ");
 		
+		String sep = "";
 		for (WallConstraint c : constraints) {
-			String sep = "";
 			b.append(sep).append(c.getDescription());
+			sep = "\n and \n\n";
 		}
 		description = b.toString();
 		

@@ -61,6 +61,8 @@ public class Settings implements Serializable {
 	
 	private boolean multiplayer;
 	
+	private boolean playerFileMissing;
+	
 	/**
 	 * Retry counts cover level indexes 0 to 59 and are held in memory only; save does not write
 	 * them.
@@ -255,6 +257,9 @@ public class Settings implements Serializable {
 			
 			// Expected as "count,highestLevel". With any other number of fields, both are skipped.
 			String hsLine = input.readLine();
+			if (hsLine == null) {
+				throw new IOException("Truncated player file");
+			}
 			String split[] = hsLine.split(",");
 			if (split.length == 2) {
 				count = Integer.valueOf(split[0]);
@@ -350,10 +355,11 @@ public class Settings implements Serializable {
 				}
 				
 			}
+			input.close();
 			
 		} catch (FileNotFoundException fnf) {
-			// Doesn't matter.
-			save();
+			// Doesn't matter: load saves once every listed player is read, which writes this file.
+			playerFileMissing = true;
 		}
 		catch (IOException ioe) {
 		}
@@ -367,7 +373,8 @@ public class Settings implements Serializable {
 	
 	/**
 	 * Reads info.txt in the order save writes it. A read or number error keeps whatever was loaded
-	 * so far. If no player was loaded, a default player is added and saved.
+	 * so far. If no player was loaded, a default player is added and saved; otherwise, with no
+	 * current player, the first becomes current.
 	 */
 	public void load() {
 		
@@ -387,14 +394,15 @@ public class Settings implements Serializable {
 			
 			line = input.readLine();
 			// An empty line means no current player was saved.
-			if (!line.equals("")) {
+			if (line != null && !line.equals("")) {
 				this.loadedCurrentName = line;
 			}
 			
 			line = input.readLine();
-			if (line.equals(PLAYERS)) {
+			if (PLAYERS.equals(line)) {
 				loadPlayers(input);
 			}
+			input.close();
 			
 		} catch (FileNotFoundException fnf) {
 			// Doesn't matter.
@@ -406,6 +414,12 @@ public class Settings implements Serializable {
 		}
 		if (players.size() == 0) {
 			addDefaultPlayer();
+		} else if (currentPlayer == null) {
+			// No saved current name matches a player, so the first one plays.
+			currentPlayer = players.get(0);
+		}
+		if (playerFileMissing) {
+			save();
 		}
 		
 	}

@@ -327,8 +327,10 @@ public class ExampleLine implements Serializable {
     for (int c = 0; c < colcount; c++) {
       cells[9 - c] = cols[c];
     }
-    // The first two cells get a colour that is not among the required ones
+    // The first two cells get a colour that is not among the required ones, or the first
+    // required one when all six are required
     for (int others = 0; others < 2; others++) {
+      cells[others] = cols[0];
       for (int k = 0; k < FIRST_UNSPECIFIED_COLOUR; k++) {
         boolean included = false;
         for (int c = 0; c < colcount; c++) {
@@ -382,8 +384,8 @@ public class ExampleLine implements Serializable {
           missing = k;
         }
       }
-      cells[0] = cols[5];
-      cells[1] = cols[5];
+      cells[0] = cols[4];
+      cells[1] = cols[4];
       cells[2] = cols[1];
       cells[3] = cols[2];
       cells[4] = cols[2];

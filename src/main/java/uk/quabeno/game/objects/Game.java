@@ -106,6 +106,7 @@ public class Game implements Serializable {
 		score = coreGame.getScore();  //resume support
 		linesLeft = coreGame.getLinesLeft();
 		interRowTime = coreGame.getInterRowTime();
+		savedState = coreGame.getSavedState();
 		blockCount = 0;  
 		walls = new Wall[2];
 		CoreWall[] coreWalls = coreGame.getCoreWalls();
@@ -502,8 +503,8 @@ public class Game implements Serializable {
 				bonus = (int) (millisRemaining / 500);  //1 for every half second
 				if (bonus > 0){
 					totalScore = totalScore + bonus;
-					setHighScore();
 				}
+				setHighScore();
 				lives = 3;//give another 3 lives as reward
 				if (level > highestCompletedLevel){
 					highestCompletedLevel = level;

@@ -20,7 +20,7 @@ public class RectangleShape {
     private float width, height;
 
     /**
-     * Texture sub-rectangle. It is set only by the six-argument constructor, and scale carries it
+     * Texture sub-rectangle: the whole texture for the two-argument constructor. scale carries it
      * over.
      */
     private float leftX, rightX, topY, bottomY;
@@ -32,6 +32,8 @@ public class RectangleShape {
      * offsets from the centre, and the sixth vertex repeats the first corner to close the fan.
      */
     private float[] setVerts() {
+        rightX = 1f;
+        bottomY = 1f;
         float[] vs = {
                 x, y, 0.5f, 0.5f,
                 (-1 * width) / 2, (-1 * height) / 2, 0f, 1f,

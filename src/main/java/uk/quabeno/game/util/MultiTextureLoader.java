@@ -42,11 +42,12 @@ public class MultiTextureLoader {
     }
 
     /**
-     * Reads resourceId when the GL event runs, not when this is called. index is only passed back
-     * to the renderer.
+     * Takes resourceId when this is called, so a later setResourceId leaves this load alone. index
+     * is only passed back to the renderer.
      */
     public static void loadResource(int index, Context context, GLSurfaceView surfaceView,
                                     GLSurfaceView.Renderer renderer){
+        final int rid = resourceId;
         // The single-thread executor keeps requests in call order. GL calls must run on the
         // surface's GL thread, hence queueEvent.
         mExecutor.execute(new Runnable(){
@@ -61,7 +62,7 @@ public class MultiTextureLoader {
 
                         // Read in the resource.
                         final Bitmap bitmap = BitmapFactory.decodeResource(
-                                context.getResources(), resourceId, options);
+                                context.getResources(), rid, options);
 
                         if(bitmap == null){
                             // Deleting name 0 is ignored by GL. A textureId of 0 signals that the
@@ -110,16 +111,19 @@ public class MultiTextureLoader {
 
     /**
      * Loads every id from setResourceIds in one GL event and calls the renderer once, passing
-     * stage. Failed entries stay 0. setResourceIds must be called first.
+     * stage. Failed entries stay 0. setResourceIds must be called first; the arrays it made are
+     * taken now, so a later call leaves this load alone.
      */
     public static void loadResources(int stage, Context context, GLSurfaceView surfaceView,
                                     GLSurfaceView.Renderer renderer){
+        final int[] rids = resourceIds;
+        final int[] tids = textureIds;
         mExecutor.execute(new Runnable(){
             public void run(){
                 surfaceView.queueEvent(new Runnable(){
                     public void run(){
 
-                        for(int i = 0; i < resourceIds.length; i++) {
+                        for(int i = 0; i < rids.length; i++) {
                             final int[] textureObjectIds = new int[1];
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -127,17 +131,17 @@ public class MultiTextureLoader {
 
                             // Read in the resource.
                             final Bitmap bitmap = BitmapFactory.decodeResource(
-                                    context.getResources(), resourceIds[i], options);
+                                    context.getResources(), rids[i], options);
 
                             if (bitmap == null) {
                                 GLES20.glDeleteTextures(1, textureObjectIds, 0);
-                                textureIds[i] = 0;
+                                tids[i] = 0;
                             } else {
                                 // Generate a texture object.
                                 GLES20.glGenTextures(1, textureObjectIds, 0);
 
                                 if (textureObjectIds[0] == 0) {
-                                    textureIds[i] = 0;
+                                    tids[i] = 0;
                                 } else {
                                     // Bind the texture object.
                                     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureObjectIds[0]);
@@ -156,7 +160,7 @@ public class MultiTextureLoader {
                                     bitmap.recycle();
 
                                     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
-                                    textureIds[i] = textureObjectIds[0];
+                                    tids[i] = textureObjectIds[0];
                                 }
                             }
                         }

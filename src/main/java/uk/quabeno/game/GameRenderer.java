@@ -393,10 +393,15 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         game = context.getGame();
         int gstate = game.getGameState();
         // Purchase result states survive a surface restart; everything else shows the loading screen
-        if (gstate != 25 && gstate != 26 && gstate != 16 && gstate != 17 && gstate != 18 && gstate != 19) {
+        if (gstate != Game.LOADING_AFTER_DECEL_PURCHASE &&
+                gstate != Game.LOADING_AFTER_FAILED_DECEL_PURCHASE &&
+                gstate != Game.LOADING_AFTER_MAGIC_PURCHASE &&
+                gstate != Game.LOADING_AFTER_FAILED_MAGIC_PURCHASE &&
+                gstate != Game.LOADING_AFTER_HEARTS_PURCHASE &&
+                gstate != Game.LOADING_AFTER_FAILED_HEARTS_PURCHASE) {
             // State 7 draws the loading animation until the last texture callback picks the next
             // state.
-            this.game.setGameState(7);
+            this.game.setGameState(Game.GAME_LOADING);
         }
         settings = game.getSettings();
         restarting = true;
@@ -429,12 +434,12 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         time1 = System.currentTimeMillis();
         // For the purchase result states the falling block, walls and timers are left as they
         // were; any other state rebuilds them, handing the walls the DJ.
-        if (this.game.getGameState() != 16 &&
-                this.game.getGameState() != 17 &&
-                this.game.getGameState() != 18 &&
-                this.game.getGameState() != 19 &&
-                this.game.getGameState() != 25 &&
-                this.game.getGameState() != 26) {
+        if (this.game.getGameState() != Game.LOADING_AFTER_MAGIC_PURCHASE &&
+                this.game.getGameState() != Game.LOADING_AFTER_FAILED_MAGIC_PURCHASE &&
+                this.game.getGameState() != Game.LOADING_AFTER_HEARTS_PURCHASE &&
+                this.game.getGameState() != Game.LOADING_AFTER_FAILED_HEARTS_PURCHASE &&
+                this.game.getGameState() != Game.LOADING_AFTER_DECEL_PURCHASE &&
+                this.game.getGameState() != Game.LOADING_AFTER_FAILED_DECEL_PURCHASE) {
             this.resetBits();
         }
         // The theme starts only when sound is enabled in the settings; onDrawFrame restarts it
@@ -592,96 +597,96 @@ public class GameRenderer implements GLSurfaceView.Renderer {
             dj.playTheme();
         }
         switch (gameState) {
-            case 0:
+            case Game.LEVEL_IN_PROGRESS:
                 drawInProgressScreen();
                 break;
-            case 1:
+            case Game.LEVEL_FAILED:
                 drawFailedScreen();
                 break;
-            case 2:
+            case Game.LEVEL_SUCCEEDED:
                 drawSucceededScreen();
                 break;
-            case 3:
+            case Game.GAME_FAILED:
                 // State 3 draws nothing itself: it stamps the wait timer and moves straight to
                 // state 8.
                 startWaitTimer();
                 break;
-            case 4:
+            case Game.LEVEL_REQUIRED:
                 drawLevelsScreen();
                 break;
-            case 5:
+            case Game.LEVEL_SELECTED:
                 drawChallengeScreen();
                 break;
-            case 6:
+            case Game.CHANGING_OPTIONS:
                 drawOptionsScreen();
                 break;
-            case 7:
+            case Game.GAME_LOADING:
                 // Any pass through the loading screen rewinds help to page 1.
                 helpPage = 1;
                 drawLoadingScreen();
                 break;
-            case 8:
+            case Game.GAME_WAITING:
                 reduceTime();
                 drawLivesScreen();
                 break;
-            case 9:
+            case Game.BUYING_MAGIC:
                 drawMagicScreen();
                 break;
-            case 10:
+            case Game.REMINDING:
                 drawRemindScreen();
                 break;
-            case 11:
+            case Game.SHOWING_HELP_1:
                 drawHelpScreen();
                 break;
-            case 12:
+            case Game.SHOWING_HELP_2:
                 drawHelpScreen();
                 break;
-            case 13:
+            case Game.SHOWING_HELP_3:
                 drawHelpScreen();
                 break;
-            case 14:
+            case Game.SHOWING_HELP_4:
                 drawHelpScreen();
                 break;
-            case 15:
+            case Game.SHOWING_HELP_5:
                 drawHelpScreen();
                 break;
-            case 16:
+            case Game.LOADING_AFTER_MAGIC_PURCHASE:
                 drawPostPurchaseScreen(2);
                 break;
-            case 17:
+            case Game.LOADING_AFTER_FAILED_MAGIC_PURCHASE:
                 drawFailedPurchaseScreen(2);
                 break;
-            case 18:
+            case Game.LOADING_AFTER_HEARTS_PURCHASE:
                 drawPostPurchaseScreen(1);
                 break;
-            case 19:
+            case Game.LOADING_AFTER_FAILED_HEARTS_PURCHASE:
                 drawFailedPurchaseScreen(1);
                 break;
-            case 20:
+            case Game.SHOWING_ALERT_ONE:
                 drawAlertOneScreen();
                 break;
-            case 21:
+            case Game.SHOWING_ALERT_TWO:
                 drawAlertTwoScreen();
                 break;
-            case 22:
+            case Game.PROCESSING:
                 // One frame of the processing screen is drawn, then buyPending switches to a
                 // result state before calling buyStuff. With no pending id the state stays 22.
                 drawProcessingScreen();
                 buyPending();
                 break;
-            case 23:
+            case Game.SELECTING_MAGIC:
                 drawMagicSelectionPopup();
                 break;
-            case 24:
+            case Game.BUYING_DECEL:
                 drawDecelScreen();
                 break;
-            case 25:
+            case Game.LOADING_AFTER_DECEL_PURCHASE:
                 drawPostPurchaseScreen(3);
                 break;
-            case 26:
+            case Game.LOADING_AFTER_FAILED_DECEL_PURCHASE:
                 drawFailedPurchaseScreen(3);
                 break;
-            case 27:
+            case Game.SELECTING_DECEL:
                 drawDecelSelectionPopup();
                 break;
         }
@@ -749,7 +754,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         if (millisLeft == 0) {
             settings.setLives(3);
             game.setLives(3);
-            game.setGameState(0);
+            game.setGameState(Game.LEVEL_IN_PROGRESS);
         }
     }
 
@@ -1389,61 +1394,61 @@ public class GameRenderer implements GLSurfaceView.Renderer {
     private void downHandler(float[] gamecoords, float normalizedX, float normalizedY) {
         justPressedButton = false;
         switch (gameState) {
-            case 0:
+            case Game.LEVEL_IN_PROGRESS:
                 processLevelInProgressActionDown(gamecoords, normalizedX, normalizedY);
                 break;
-            case 1:
+            case Game.LEVEL_FAILED:
                 processLevelFailedActionDown(gamecoords);
                 break;
-            case 2:
+            case Game.LEVEL_SUCCEEDED:
                 processLevelSucceededActionDown(gamecoords);
                 break;
-            case 4:
+            case Game.LEVEL_REQUIRED:
                 processLevelRequiredActionDown(gamecoords);
                 break;
-            case 5:
+            case Game.LEVEL_SELECTED:
                 processChallengeActionDown(gamecoords);
                 break;
-            case 6:
+            case Game.CHANGING_OPTIONS:
                 processOptionsActionDown(gamecoords);
                 break;
-            case 8:
+            case Game.GAME_WAITING:
                 processWaitingActionDown(gamecoords);
                 break;
-            case 9:
+            case Game.BUYING_MAGIC:
                 processBuyingMagicActionDown(gamecoords);
                 break;
-            case 10:
+            case Game.REMINDING:
                 processRemindActionDown(gamecoords);
                 break;
-            case 11:
+            case Game.SHOWING_HELP_1:
                 processHelpActionDown(gamecoords);
                 break;
-            case 12:
+            case Game.SHOWING_HELP_2:
                 processHelpActionDown(gamecoords);
                 break;
-            case 13:
+            case Game.SHOWING_HELP_3:
                 processHelpActionDown(gamecoords);
                 break;
-            case 14:
+            case Game.SHOWING_HELP_4:
                 processHelpActionDown(gamecoords);
                 break;
-            case 15:
+            case Game.SHOWING_HELP_5:
                 processHelpActionDown(gamecoords);
                 break;
-            case 20:
+            case Game.SHOWING_ALERT_ONE:
                 processAlertActionDown(gamecoords);
                 break;
-            case 21:
+            case Game.SHOWING_ALERT_TWO:
                 processAlertTwoActionDown(gamecoords);
                 break;
-            case 23:
+            case Game.SELECTING_MAGIC:
                 processSelectingMagicActionDown(gamecoords);
                 break;
-            case 24:
+            case Game.BUYING_DECEL:
                 processBuyingDecelActionDown(gamecoords);
                 break;
-            case 27:
+            case Game.SELECTING_DECEL:
                 processSelectingDecelActionDown(gamecoords);
                 break;
         }
@@ -1487,7 +1492,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         }
         justPressedButton = true;
         inProgressDown = false;
-        game.setGameState(0);
+        game.setGameState(Game.LEVEL_IN_PROGRESS);
     }
 
     private void processSelectingMagicActionDown(float[] gameCoords) {
@@ -1504,7 +1509,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         // Any tap closes the popup and returns to play.
         justPressedButton = true;
         inProgressDown = false;
-        game.setGameState(0);
+        game.setGameState(Game.LEVEL_IN_PROGRESS);
     }
 
     private void processLevelRequiredActionDown(float[] gamecoords) {
@@ -1536,7 +1541,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         if (switchPressed(gamecoords)) {
             // The wall switch is refused while a block is landing, or while the game is in state
             // 1.
-            if (state != FLOORED && game.getGameState() != 1) {
+            if (state != FLOORED && game.getGameState() != Game.LEVEL_FAILED) {
                 // Flips isFront on every wall; with two walls this swaps which one is in front.
                 for (Wall wall : walls) {
                     if (wall.isFront()) {
@@ -1569,11 +1574,11 @@ public class GameRenderer implements GLSurfaceView.Renderer {
             // button.
             game.resetGame();
             resetBits();
-            game.setGameState(5);
+            game.setGameState(Game.LEVEL_SELECTED);
             settings.recordRetry(game.getLevel());
             justPressedButton = true;
         } else if (remindPressed(gamecoords)) {
-            game.setGameState(10);
+            game.setGameState(Game.REMINDING);
             justPressedButton = true;
         } else if (menuPressed(gamecoords)) {
             game.settingOptions();
@@ -1612,22 +1617,22 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 
     private void buyTool(int toolIndex) {
         if (toolIndex == 0) {
-            game.setPurchaseType(2);
+            game.setPurchaseType(Game.MAGIC_PURCHASE_TYPE);
             // Purchase type 2 is for magic and 3 for decels; the popup's do-nothing button calls
             // rollBackState.
-            game.setGameStateWithSave(9);
+            game.setGameStateWithSave(Game.BUYING_MAGIC);
             justPressedButton = true;
         } else if (toolIndex == 1) {
-            game.setPurchaseType(3);
-            game.setGameStateWithSave(24);
+            game.setPurchaseType(Game.DECEL_PURCHASE_TYPE);
+            game.setGameStateWithSave(Game.BUYING_DECEL);
             justPressedButton = true;
         }
     }
 
     private void useTool(int toolIndex) {
         switch (toolIndex) {
-            case 0: game.setGameState(23); break;
-            case 1: game.setGameState(27); break;
+            case 0: game.setGameState(Game.SELECTING_MAGIC); break;
+            case 1: game.setGameState(Game.SELECTING_DECEL); break;
         }
     }
 
@@ -1636,12 +1641,12 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         if (playChallengePressed(gamecoords)) {
             // With no lives left the wait screen (8) opens instead of play.
             if (game.getLives() <= 0) {
-                game.setGameState(8);
+                game.setGameState(Game.GAME_WAITING);
             } else {
-                game.setGameState(0);
+                game.setGameState(Game.LEVEL_IN_PROGRESS);
             }
         } else if (homeChallengePressed(gamecoords)) {
-            game.setGameState(4);
+            game.setGameState(Game.LEVEL_REQUIRED);
         } else if (menuPressed(gamecoords)) {
             game.settingOptions();
         }
@@ -1651,9 +1656,9 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         inProgressDown = false;
         if (okRemindPressed(gamecoords)) {
             if (game.getLives() <= 0) {
-                game.setGameState(8);
+                game.setGameState(Game.GAME_WAITING);
             } else {
-                game.setGameState(0);
+                game.setGameState(Game.LEVEL_IN_PROGRESS);
             }
         } else if (menuPressed(gamecoords)) {
             game.settingOptions();
@@ -1666,13 +1671,13 @@ public class GameRenderer implements GLSurfaceView.Renderer {
             game.resetGame();
             resetBits();
             if (game.getLives() > 0) {
-                game.setGameState(0);
+                game.setGameState(Game.LEVEL_IN_PROGRESS);
             } else {
                 // State 3 starts a fresh wait timer on the next frame.
-                game.setGameState(3);
+                game.setGameState(Game.GAME_FAILED);
             }
         } else if (homeFailedPressed(gamecoords)) {
-            game.setGameState(4);
+            game.setGameState(Game.LEVEL_REQUIRED);
         } else if (menuPressed(gamecoords)) {
             game.settingOptions();
         }
@@ -1681,14 +1686,14 @@ public class GameRenderer implements GLSurfaceView.Renderer {
     private void processAlertActionDown(float[] gameCoords) {
         inProgressDown = false;
         if (okAlertPressed(gameCoords)) {
-            game.setGameState(2);
+            game.setGameState(Game.LEVEL_SUCCEEDED);
         }
     }
 
     private void processAlertTwoActionDown(float[] gameCoords) {
         inProgressDown = false;
         if (okAlertPressed(gameCoords)) {
-            game.setGameState(4);
+            game.setGameState(Game.LEVEL_REQUIRED);
         }
     }
 
@@ -1696,23 +1701,23 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         inProgressDown = false;
         if (buyLivesPressed(gamecoords)) {
             // Lives purchase; buyPending maps this id to state 18.
-            pendingPurchaseId = 19001;
-            game.setPurchaseType(1);
-            game.setGameState(22);
+            pendingPurchaseId = GameActivity.RC_REQUEST_LIVES;
+            game.setPurchaseType(Game.HEARTS_PURCHASE_TYPE);
+            game.setGameState(Game.PROCESSING);
         }
     }
 
     private void processHelpActionDown(float[] gamecoords) {
         inProgressDown = false;
         if (helpPlayPressed(gamecoords)) {
-            game.setGameState(4);
+            game.setGameState(Game.LEVEL_REQUIRED);
         } else if (helpPage < 5 && helpNextPressed(gamecoords)) {
             // States 11–15 are help pages 1–5, and the state and helpPage move together.
             switch (helpPage) {
-                case 1: game.setGameState(12); break;
-                case 2: game.setGameState(13); break;
-                case 3: game.setGameState(14); break;
-                case 4: game.setGameState(15); break;
+                case 1: game.setGameState(Game.SHOWING_HELP_2); break;
+                case 2: game.setGameState(Game.SHOWING_HELP_3); break;
+                case 3: game.setGameState(Game.SHOWING_HELP_4); break;
+                case 4: game.setGameState(Game.SHOWING_HELP_5); break;
             }
             helpPage++;
             if (helpPage > 5) {
@@ -1720,10 +1725,10 @@ public class GameRenderer implements GLSurfaceView.Renderer {
             }
         } else if (helpPage > 1 && helpPreviousPressed(gamecoords)) {
             switch (helpPage) {
-                case 2: game.setGameState(11); break;
-                case 3: game.setGameState(12); break;
-                case 4: game.setGameState(13); break;
-                case 5: game.setGameState(14); break;
+                case 2: game.setGameState(Game.SHOWING_HELP_1); break;
+                case 3: game.setGameState(Game.SHOWING_HELP_2); break;
+                case 4: game.setGameState(Game.SHOWING_HELP_3); break;
+                case 5: game.setGameState(Game.SHOWING_HELP_4); break;
             }
             helpPage--;
             if (helpPage < 1) {
@@ -1733,9 +1738,9 @@ public class GameRenderer implements GLSurfaceView.Renderer {
             // Previous on the first page turns the show-help setting off and goes to the levels
             // screen.
             settings.setShowingHelp(false);
-            game.setGameState(4);
+            game.setGameState(Game.LEVEL_REQUIRED);
         } else if (helpPage == 5 && helpNextPressed(gamecoords)) {
-            game.setGameState(4);
+            game.setGameState(Game.LEVEL_REQUIRED);
         }
     }
 
@@ -1744,14 +1749,14 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         // Cleared first so a tap that hits no price row leaves no stale id for buyPending.
         pendingPurchaseId = 0;
         if (buySixPressed(gamecoords)) {
-            game.setGameState(22);
-            pendingPurchaseId = 19110;
+            game.setGameState(Game.PROCESSING);
+            pendingPurchaseId = GameActivity.RC_REQUEST_TEN_DECELS;
         } else if (buyTwelvePressed(gamecoords)) {
-            game.setGameState(22);
-            pendingPurchaseId = 19130;
+            game.setGameState(Game.PROCESSING);
+            pendingPurchaseId = GameActivity.RC_REQUEST_THIRTY_DECELS;
         } else if (buyThirtyPressed(gamecoords)) {
-            game.setGameState(22);
-            pendingPurchaseId = 19150;
+            game.setGameState(Game.PROCESSING);
+            pendingPurchaseId = GameActivity.RC_REQUEST_FIFTY_DECELS;
         } else if (buyNothingPressed(gamecoords)) {
             game.rollBackState();
         }
@@ -1761,14 +1766,14 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         inProgressDown = false;
         pendingPurchaseId = 0;
         if (buySixPressed(gamecoords)) {
-            game.setGameState(22);
-            pendingPurchaseId = 19006;
+            game.setGameState(Game.PROCESSING);
+            pendingPurchaseId = GameActivity.RC_REQUEST_SIX_MAGIC;
         } else if (buyTwelvePressed(gamecoords)) {
-            game.setGameState(22);
-            pendingPurchaseId = 19012;
+            game.setGameState(Game.PROCESSING);
+            pendingPurchaseId = GameActivity.RC_REQUEST_TWELVE_MAGIC;
         } else if (buyThirtyPressed(gamecoords)) {
-            game.setGameState(22);
-            pendingPurchaseId = 19030;
+            game.setGameState(Game.PROCESSING);
+            pendingPurchaseId = GameActivity.RC_REQUEST_THIRTY_MAGIC;
         } else if (buyNothingPressed(gamecoords)) {
             game.rollBackState();
         }
@@ -1779,22 +1784,22 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         // magic popup and 19110/19130/19150 from the decel popup. The result state is set before
         // buyStuff, and the id is cleared afterwards so it cannot be sent twice.
         switch (pendingPurchaseId) {
-            case 19001:
-                game.setGameState(18);
+            case GameActivity.RC_REQUEST_LIVES:
+                game.setGameState(Game.LOADING_AFTER_HEARTS_PURCHASE);
                 context.buyStuff(pendingPurchaseId);
                 pendingPurchaseId = 0;
                 break;
-            case 19006:
-            case 19012:
-            case 19030:
-                game.setGameState(16);
+            case GameActivity.RC_REQUEST_SIX_MAGIC:
+            case GameActivity.RC_REQUEST_TWELVE_MAGIC:
+            case GameActivity.RC_REQUEST_THIRTY_MAGIC:
+                game.setGameState(Game.LOADING_AFTER_MAGIC_PURCHASE);
                 context.buyStuff(pendingPurchaseId);
                 pendingPurchaseId = 0;
                 break;
-            case 19110:
-            case 19130:
-            case 19150:
-                game.setGameState(25);
+            case GameActivity.RC_REQUEST_TEN_DECELS:
+            case GameActivity.RC_REQUEST_THIRTY_DECELS:
+            case GameActivity.RC_REQUEST_FIFTY_DECELS:
+                game.setGameState(Game.LOADING_AFTER_DECEL_PURCHASE);
                 context.buyStuff(pendingPurchaseId);
                 pendingPurchaseId = 0;
                 break;
@@ -1814,7 +1819,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         millisLeft = 600000;
         timerMark = System.currentTimeMillis();
         settings.setTimerStarted(System.currentTimeMillis());
-        game.setGameState(8);
+        game.setGameState(Game.GAME_WAITING);
     }
 
     private void processLevelSucceededActionDown(float[] gamecoords) {
@@ -1823,7 +1828,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
             // After the last level, state 21 shows the second alert, whose OK leads to the levels
             // screen.
             if (game.atLastLevel()) {
-                game.setGameState(21);
+                game.setGameState(Game.SHOWING_ALERT_TWO);
             } else {
                 // upLevel changes the level; the new speed is copied here because falling reads
                 // the local interRowTime.
@@ -1831,7 +1836,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                 interRowTime = game.getInterRowTime();
             }
         } else if (homeSuccessPressed(gamecoords)) {
-            game.setGameState(4);
+            game.setGameState(Game.LEVEL_REQUIRED);
         } else if (menuPressed(gamecoords)) {
             game.settingOptions();
         }
@@ -1843,7 +1848,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
      */
     public void handleActionUp(float normalizedX, float normalizedY) {
         float[] gameCoords = screenToGameCoords(normalizedX, normalizedY);
-        if (game.getGameState() == 6) {
+        if (game.getGameState() == Game.CHANGING_OPTIONS) {
             handleOptionsUp(gameCoords);
         } else if (justPressedButton) {
             justPressedButton = false;
@@ -3946,16 +3951,20 @@ public class GameRenderer implements GLSurfaceView.Renderer {
             // Loading has finished. States 16, 17, 18, 25 and 26, the purchase-result screens, go
             // straight back to play (0), and 19 goes to the lives wait screen (8). Any other state
             // opens help page 1 (11) or the levels screen (4), depending on the show-help setting.
-            if (gstate != 25 && gstate != 26 && gstate != 16 && gstate != 17 && gstate != 18) {
-                if (gstate == 19) {
-                    game.setGameState(8);
+            if (gstate != Game.LOADING_AFTER_DECEL_PURCHASE &&
+                    gstate != Game.LOADING_AFTER_FAILED_DECEL_PURCHASE &&
+                    gstate != Game.LOADING_AFTER_MAGIC_PURCHASE &&
+                    gstate != Game.LOADING_AFTER_FAILED_MAGIC_PURCHASE &&
+                    gstate != Game.LOADING_AFTER_HEARTS_PURCHASE) {
+                if (gstate == Game.LOADING_AFTER_FAILED_HEARTS_PURCHASE) {
+                    game.setGameState(Game.GAME_WAITING);
                 } else if (settings.isShowingHelp()) {
-                    game.setGameState(11);
+                    game.setGameState(Game.SHOWING_HELP_1);
                 } else {
-                    game.setGameState(4);
+                    game.setGameState(Game.LEVEL_REQUIRED);
                 }
             } else {
-                game.setGameState(0);
+                game.setGameState(Game.LEVEL_IN_PROGRESS);
             }
         }
     }

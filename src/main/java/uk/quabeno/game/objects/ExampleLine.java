@@ -42,97 +42,97 @@ public class ExampleLine implements Serializable {
     ExampleLine line = null;
     int type = lineConstraint.getType();
     switch (type) {
-      case 0: {
+      case LineConstraint.SINGLE_COLOUR: {
         line = createSingleColour();
         break;
       }
-      case 1: {
+      case LineConstraint.SINGLE_SPECIFIED_COLOUR: {
         line = createSingleSpecifiedColour(lineConstraint);
         break;
       }
-      case 2: {
+      case LineConstraint.COLOUR_COUNT: {
         line = createColourCount(lineConstraint);
         break;
       }
-      case 3: {
+      case LineConstraint.BLOCKS: {
         line = createBlocks(lineConstraint);
         break;
       }
-      case 4: {
+      case LineConstraint.MINIMUM_PARTITION: {
         line = createPartition(lineConstraint);
         break;
       }
-      case 5: {
+      case LineConstraint.MINIMUM_PARTITION_BLOCKS: {
         line = createPartitionContiguous(lineConstraint);
         break;
       }
-      case 6: {
+      case LineConstraint.MINIMUM_PARTITION_BLOCKS_ORDERED: {
         line = createPartitionContiguousOrdered(lineConstraint);
         break;
       }
-      case 7: {
+      case LineConstraint.MINIMUM_SPECIFIED_COLOURS: {
         line = createIncludedSpecifiedColours(lineConstraint);
         break;
       }
-      case 8: {
+      case LineConstraint.MINIMUM_SPECIFIED_COLOURS_BLOCKS: {
         line =
             createIncludedSpecifiedContiguousColours(lineConstraint);
         break;
       }
-      case 9: {
+      case LineConstraint.MINIMUM_SPECIFIED_COLOURS_BLOCKS_ORDERED: {
         line =
             createIncludedSpecifiedContiguousOrderedColours(lineConstraint);
         break;
       }
-      case 10: {
+      case LineConstraint.MINIMUM_SPECIFIED_COLOURS_PARTITION: {
         line = createTotallySpecifiedPartitionedColours(lineConstraint);
         break;
       }
-      case 11: {
+      case LineConstraint.MINIMUM_SPECIFIED_COLOURS_PARTITION_BLOCKS: {
         line =
             createTotallySpecifiedPartitionedContiguousColours(lineConstraint);
         break;
       }
-      case 12: {
+      case LineConstraint.MINIMUM_SPECIFIED_COLOURS_PARTITION_BLOCKS_ORDERED: {
         line =
             createTotallySpecifiedPartitionedContiguousOrderedColours(lineConstraint);
         break;
       }
-      case 13: {
+      case LineConstraint.EXACT_PARTITION: {
         line = createPartition(lineConstraint);
         break;
       }
-      case 14: {
+      case LineConstraint.EXACT_PARTITION_BLOCKS: {
         line = createPartitionContiguous(lineConstraint);
         break;
       }
-      case 15: {
+      case LineConstraint.EXACT_PARTITION_BLOCKS_ORDERED: {
         line = createPartitionContiguousOrdered(lineConstraint);
         break;
       }
-      case 16: {
+      case LineConstraint.EXACT_SPECIFIED_COLOURS: {
         line = createTotallySpecifiedColours(lineConstraint);
         break;
       }
-      case 17: {
+      case LineConstraint.EXACT_SPECIFIED_COLOURS_BLOCKS: {
         line = createTotallySpecifiedContiguousColours(lineConstraint);
         break;
       }
-      case 18: {
+      case LineConstraint.EXACT_SPECIFIED_COLOURS_BLOCKS_ORDERED: {
         line =
             createTotallySpecifiedContiguousOrderedColours(lineConstraint);
         break;
       }
-      case 19: {
+      case LineConstraint.EXACT_SPECIFIED_COLOURS_PARTITION: {
         line =
             createTotallySpecifiedPartitionedColours(lineConstraint);
         break;
       }
-      case 20: {
+      case LineConstraint.EXACT_SPECIFIED_COLOURS_PARTITION_BLOCKS: {
         line = createTotallySpecifiedPartitionedContiguousColours(lineConstraint);
         break;
       }
-      case 21: {
+      case LineConstraint.EXACT_SPECIFIED_COLOURS_PARTITION_BLOCKS_ORDERED: {
         line =
             createTotallySpecifiedPartitionedContiguousOrderedColours(lineConstraint);
         break;

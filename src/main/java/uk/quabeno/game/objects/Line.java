@@ -108,7 +108,7 @@ public class Line {
         int[] counts = constraint.getCounts();
 
         switch (constraint.getType()) {
-            case 0:
+            case LineConstraint.SINGLE_COLOUR:
                 // only one colour
                 if (colourCount == 1) {
                     ok = true;
@@ -116,7 +116,7 @@ public class Line {
                     ok = false;
                 }
                 break;
-            case 1:
+            case LineConstraint.SINGLE_SPECIFIED_COLOUR:
                 // only one colour and it matches
                 if (colourCount == 1 && containsColours(match)) {
                     ok = true;
@@ -124,7 +124,7 @@ public class Line {
                     ok = false;
                 }
                 break;
-            case 2:
+            case LineConstraint.COLOUR_COUNT:
                 // contains a prescribed count of colours
                 if (colourCount == cc) {
                     ok = true;
@@ -132,7 +132,7 @@ public class Line {
                     ok = false;
                 }
                 break;
-            case 3:
+            case LineConstraint.BLOCKS:
                 // contains a prescribed count of colours, all contiguous
                 if (contiguous && colourCount == cc) {
                     ok = true;
@@ -140,11 +140,11 @@ public class Line {
                     ok = false;
                 }
                 break;
-            case 4:
+            case LineConstraint.MINIMUM_PARTITION:
                 // contains the prescribed counts among its colours
                 ok = containsCounts(counts);
                 break;
-            case 5:
+            case LineConstraint.MINIMUM_PARTITION_BLOCKS:
                 // contains the prescribed counts, all contiguous
                 if(containsCounts(counts) && contiguous) {
                     ok = true;
@@ -152,15 +152,15 @@ public class Line {
                     ok = false;
                 }
                 break;
-            case 6:
+            case LineConstraint.MINIMUM_PARTITION_BLOCKS_ORDERED:
                 // contains the prescribed counts in order first to last
                 ok = containsCountsInOrder(counts);
                 break;
-            case 7:
+            case LineConstraint.MINIMUM_SPECIFIED_COLOURS:
                 // contains the prescribed colours somewhere in it
                 ok = containsColours(match);
                 break;
-            case 8:
+            case LineConstraint.MINIMUM_SPECIFIED_COLOURS_BLOCKS:
                 // contains the prescribed colours, all contiguous
                 if(containsColours(match) && contiguous) {
                     ok = true;
@@ -168,15 +168,15 @@ public class Line {
                     ok = false;
                 }
                 break;
-            case 9:
+            case LineConstraint.MINIMUM_SPECIFIED_COLOURS_BLOCKS_ORDERED:
                 // contains the prescribed colours in the order given, all contiguous
                 ok = containsColoursInOrder(match);
                 break;
-            case 10:
+            case LineConstraint.MINIMUM_SPECIFIED_COLOURS_PARTITION:
                 // contains the prescribed colours with their prescribed counts somewhere in it
                 ok = containsColourCounts(match, counts);
                 break;
-            case 11:
+            case LineConstraint.MINIMUM_SPECIFIED_COLOURS_PARTITION_BLOCKS:
                 // contains the prescribed colours with their prescribed counts somewhere in it and all contiguous
                 if (containsColourCounts(match, counts) && contiguous) {
                     ok = true;
@@ -184,7 +184,7 @@ public class Line {
                     ok = false;
                 }
                 break;
-            case 12:
+            case LineConstraint.MINIMUM_SPECIFIED_COLOURS_PARTITION_BLOCKS_ORDERED:
                 // contains the prescribed colours with their prescribed counts in the order given
                 if (containsColourCounts(match, counts) && containsColoursInOrder(match)) {
                     ok = true;
@@ -192,11 +192,11 @@ public class Line {
                     ok = false;
                 }
                 break;
-            case 13:
+            case LineConstraint.EXACT_PARTITION:
                 // there are the prescribed counts somewhere in it in no particular order
                 ok = containsCounts(counts);
                 break;
-            case 14:
+            case LineConstraint.EXACT_PARTITION_BLOCKS:
                 // there are the prescribed counts somewhere in it all contiguous in no particular order
                 if (containsCounts(counts) && contiguous) {
                     ok = true;
@@ -204,7 +204,7 @@ public class Line {
                     ok = false;
                 }
                 break;
-            case 15:
+            case LineConstraint.EXACT_PARTITION_BLOCKS_ORDERED:
                 // the runs of the line are exactly the prescribed counts in order
                 if (containsCountsInOrder(counts) && counts.length == contiguousCount) {
                     ok = true;
@@ -212,7 +212,7 @@ public class Line {
                     ok = false;
                 }
                 break;
-            case 16:
+            case LineConstraint.EXACT_SPECIFIED_COLOURS:
                 // contains all and only prescribed colours in any order
                 if (containsColours(match) && colourCount == match.length) {
                     ok = true;
@@ -220,7 +220,7 @@ public class Line {
                     ok = false;
                 }
                 break;
-            case 17:
+            case LineConstraint.EXACT_SPECIFIED_COLOURS_BLOCKS:
                 // contains all and only prescribed colours in any order all contiguous
                 if (containsColours(match) && colourCount == match.length && contiguous) {
                     ok = true;
@@ -228,7 +228,7 @@ public class Line {
                     ok = false;
                 }
                 break;
-            case 18:
+            case LineConstraint.EXACT_SPECIFIED_COLOURS_BLOCKS_ORDERED:
                 // contains all and only prescribed colours in the order given all contiguous
                 if (containsColoursInOrder(match) && colourCount == match.length) {
                     ok = true;
@@ -236,7 +236,7 @@ public class Line {
                     ok = false;
                 }
                 break;
-            case 19:
+            case LineConstraint.EXACT_SPECIFIED_COLOURS_PARTITION:
                 // contains all and only prescribed colours having the prescribed counts
                 if (containsColourCounts(match, counts) && colourCount == match.length) {
                     ok = true;
@@ -244,7 +244,7 @@ public class Line {
                     ok = false;
                 }
                 break;
-            case 20:
+            case LineConstraint.EXACT_SPECIFIED_COLOURS_PARTITION_BLOCKS:
                 // contains all and only prescribed colours having the prescribed counts all contiguous
                 if (containsColourCounts(match, counts) && colourCount == match.length && contiguous) {
                     ok = true;
@@ -252,7 +252,7 @@ public class Line {
                     ok = false;
                 }
                 break;
-            case 21:
+            case LineConstraint.EXACT_SPECIFIED_COLOURS_PARTITION_BLOCKS_ORDERED:
                 // contains all and only prescribed colours having the prescribed counts in the order given all contiguous
                 if (containsColourCounts(match, counts) && containsColoursInOrder(match)
                         && colourCount == match.length && contiguous) {

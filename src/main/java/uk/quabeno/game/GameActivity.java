@@ -320,10 +320,6 @@ public class GameActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		long time = System.currentTimeMillis();
-
-		Upgrade up = (Upgrade) getIntent().getSerializableExtra("upgrade");
-
 		glSurfaceView = new GLSurfaceView(this);
 
 		audio = new AudioHelper(this);
@@ -442,7 +438,6 @@ public class GameActivity extends BaseActivity {
 			});
 
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-			long delta = System.currentTimeMillis() - time;
 		} else {
 			// This is where you could create an OpenGL ES 1.x compatible
 			// renderer if you wanted to support both ES 1 and ES 2.

@@ -5,7 +5,6 @@ import android.opengl.GLSurfaceView;
 import android.opengl.Matrix;
 import android.util.Log;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -340,7 +339,6 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        long time1 = System.currentTimeMillis();
         GLES20.glClearColor(0f, 0f, 0f, 0f);
         progressTime = 0;
         progressCounter = 0;
@@ -366,29 +364,13 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         loadingBackgroundTexture = TextureHelper.loadTexture(context, load_backs[resolutionIndex]);
         loadingTexts = new int[8];
         loadingTexts[0] = TextureHelper.loadTexture(context, loads_1[resolutionIndex]);
-        long elapsed = System.currentTimeMillis() - time1;
-        time1 = System.currentTimeMillis();
         loadingTexts[1] = TextureHelper.loadTexture(context, loads_2[resolutionIndex]);
-        long elapsed1 = System.currentTimeMillis() - time1;
-        time1 = System.currentTimeMillis();
         loadingTexts[2] = TextureHelper.loadTexture(context, loads_3[resolutionIndex]);
-        long elapsed2 = System.currentTimeMillis() - time1;
-        time1 = System.currentTimeMillis();
         loadingTexts[3] = TextureHelper.loadTexture(context, loads_4[resolutionIndex]);
-        long elapsed3 = System.currentTimeMillis() - time1;
-        time1 = System.currentTimeMillis();
         loadingTexts[4] = TextureHelper.loadTexture(context, loads_5[resolutionIndex]);
-        long elapsed4 = System.currentTimeMillis() - time1;
-        time1 = System.currentTimeMillis();
         loadingTexts[5] = TextureHelper.loadTexture(context, loads_6[resolutionIndex]);
-        long elapsed5 = System.currentTimeMillis() - time1;
-        time1 = System.currentTimeMillis();
         loadingTexts[6] = TextureHelper.loadTexture(context, loads_7[resolutionIndex]);
-        long elapsed6 = System.currentTimeMillis() - time1;
-        time1 = System.currentTimeMillis();
         loadingTexts[7] = TextureHelper.loadTexture(context, loads_8[resolutionIndex]);
-        long elapsed7 = System.currentTimeMillis() - time1;
-        time1 = System.currentTimeMillis();
         helpTexture1 = TextureHelper.loadTexture(context, helps_1[resolutionIndex]);
         game = context.getGame();
         int gstate = game.getGameState();
@@ -430,8 +412,6 @@ public class GameRenderer implements GLSurfaceView.Renderer {
             dj.setSucceededSound(succeededSound);
             dj.setTheme(theme);
         }
-        long elapsed8 = System.currentTimeMillis() - time1;
-        time1 = System.currentTimeMillis();
         // For the purchase result states the falling block, walls and timers are left as they
         // were; any other state rebuilds them, handing the walls the DJ.
         if (this.game.getGameState() != Game.LOADING_AFTER_MAGIC_PURCHASE &&
@@ -448,14 +428,12 @@ public class GameRenderer implements GLSurfaceView.Renderer {
             dj.setEnabled(true);
             dj.playTheme();
         }
-        long elapsed9 = System.currentTimeMillis() - time1;
         digits = new RectangleShape[10];
         letters = new RectangleShape[26];
     }
 
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
-        long time1 = System.currentTimeMillis();
         GLES20.glViewport(0, 0, width, height);
         resolutionIndex = 0;
         // Buckets the surface width into the seven layout sizes of WIDTHS, so 1080 px maps to
@@ -481,8 +459,6 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                 (float) width / (float) height :
                 (float) height / (float) width;
         asp = (float)height/(float)width;
-        long elapsed = System.currentTimeMillis() - time1;
-        time1 = System.currentTimeMillis();
         // Portrait keeps x in −1..1 and stretches y to ±height/width; landscape does the reverse,
         // so square pixels stay square.
         if (width > height) {
@@ -567,7 +543,6 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         rightArrow = new RectangleShape(rightArrowBounds.getScreenW(), rightArrowBounds.getScreenH());
         dummy = new RectangleShape(levelUpTotalScoreBounds.getScreenW(), levelUpTotalScoreBounds.getScreenH());
         wallRectangle = new RectangleShape(wallBounds.getScreenW(), wallBounds.getScreenH());
-        long elapsed1 = System.currentTimeMillis() - time1;
     }
 
     @Override
@@ -695,8 +670,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
     private void createLevelBounds() {
         // 5 rows × 4 columns are the 20 levels of one page, with 227 px boxes on a 243 px pitch
         // leaving 16 px gaps. Row 2, column 3 spans x 791–1018 and y 871–1098.
-        int[] dims = new int[]{5, 4};
-        levelBounds = (Boundary[][]) Array.newInstance(Boundary.class, dims);
+        levelBounds = new Boundary[5][4];
         int levelLeft = 62;
         int hJump = 243;
         int levelTop = 385;
@@ -988,7 +962,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         final ConstraintTexture tex = ConstraintTextureHandler2.getTexture(id);
         // Half the piece's width in scene units (colWidth × 1/16 / 2), so a colWidth of 4 gives
         // 0.125.
-        float w = onesixteenth * (float)tex.getColWidth()/2.0f;
+        float w = onesixteenth * tex.getColWidth()/2.0f;
         // Every piece after a row's first moves on by its own half width; with the half width
         // added on return, consecutive pieces sit one full width apart.
         if (!first) {
@@ -1004,8 +978,8 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         // ink moves the cursor back 0.0625 × 40 / 60 ≈ 0.042.
         int pixelWidth = tex.getPixelWidth();
         int boxWidth = tex.getColWidth() * 60;
-        float diff = (float)(boxWidth - pixelWidth);
-        float delta = (float)(onesixteenth * diff)/60.0f;
+        float diff = boxWidth - pixelWidth;
+        float delta = onesixteenth * diff/60.0f;
         return w - delta + left;
     }
 
@@ -1269,12 +1243,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         if (delta > 1000) {
             game.displayWalls();
             Wall front = game.getFrontWall();
-            ArrayList<int[]> coords = front.addBlock(block);
-            StringBuffer buffer = new StringBuffer();
-            int len = coords.size();
-            for (int i=0; i<len; i++) {
-                buffer.append(coords.get(i)[0]).append(",").append(coords.get(i)[1]).append(" ");
-            }
+            front.addBlock(block);
             game.displayWalls();
             state = PAUSED;
             delta = 0;
@@ -1865,7 +1834,6 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                     state = FALLING;
                 }
             } else if (inGameArea(gameCoords)) {
-                long elapsed = System.currentTimeMillis() - touchTime;
                 state = ROTATING;
             }
         }
@@ -2987,7 +2955,6 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         float offset = 0;
         int type = 0;
         for (char c: chars) {
-            float adjustedX = FontHelper.getAdjustedX(c);
             // Marks pull the cursor back 0.005. A character in no class keeps the previous
             // character's type for its width lookup.
             if (FontHelper.isSupportedMark(c)) {
@@ -3011,7 +2978,6 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         float offset = 0;
         int type = 0;
         for (char c: chars) {
-            float adjustedX = FontHelper.getAdjustedX(c);
             if (FontHelper.isSupportedMark(c)) {
                 offset -= 0.005f;
                 type = 3;
@@ -3037,7 +3003,6 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         float offset = 0;
         int type = 0;
         for (char c: chars) {
-            float adjustedX = FontHelper.getAdjustedX(c);
             if (FontHelper.isSupportedMark(c)) {
                 offset -= 0.005f;
                 type = 3;
@@ -3607,7 +3572,6 @@ public class GameRenderer implements GLSurfaceView.Renderer {
     }
 
     private void loadTextures() {
-        long time1 = System.currentTimeMillis();
         setFontTextures();
         setResourceIds();
         // Starts the chained load at index 0; the remaining textures arrive one after another
@@ -3653,15 +3617,11 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         // Camera at z 0.5 looking at the origin with y up; onDrawFrame multiplies it with the
         // projection every frame.
         Matrix.setLookAtM(viewMatrix, 0, 0f, 0f, 0.5f, 0f, 0f, 0f, 0f, 1f, 0f);
-        long elapsed = System.currentTimeMillis() - time1;
     }
 
     private void setResourceIds() {
-        int[] dims;
-        dims = new int[]{6, 6};
-        burningBlockTextures = (int[][]) Array.newInstance(int.class, dims);
-        dims = new int[]{8, 10};
-        levelDigitTextures = (int[][]) Array.newInstance(int.class, dims);
+        burningBlockTextures = new int[6][6];
+        levelDigitTextures = new int[8][10];
         levelBlockTextures = new int[8];
         magicSquaresTextures = new int[6];
         sparkles = new int[4];

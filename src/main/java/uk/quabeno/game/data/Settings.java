@@ -268,7 +268,6 @@ public class Settings implements Serializable {
 			
 			// Scores are appended after any already in the player's list.
 			final ArrayList<Integer> highScores = player.getHighScores();
-			int highScoresCount = 0;
 			boolean livesFound = false;
 			boolean more = true;
 			while (more) {
@@ -284,15 +283,11 @@ public class Settings implements Serializable {
 					else {
 						final Integer score = Integer.valueOf(line);
 						highScores.add(score);
-						highScoresCount++;
 					}
 				}
 				else {
 					more = false;
 				}
-			}
-			for (int i = 0; i < highScores.size(); i++) {
-				Integer integer = highScores.get(i);
 			}
 			if (livesFound) {
 				line = input.readLine();
@@ -365,9 +360,6 @@ public class Settings implements Serializable {
 		}
 		catch (NumberFormatException ntf) {
 		}
-		if (count.intValue() != player.getHighScores().size()) {
-			
-		}
 	}
 	
 	
@@ -378,12 +370,7 @@ public class Settings implements Serializable {
 	 */
 	public void load() {
 		
-		Integer count = Integer.valueOf(0);
 		try {
-			String[] fs = this.activity.fileList();
-			for (String s: fs) {
-				
-			}
 			FileInputStream filein = this.activity.openFileInput(INFORMATION_FILE);
 			BufferedReader input = new BufferedReader(new InputStreamReader(filein));
 

@@ -297,7 +297,7 @@ public class Game implements Serializable {
 		}
 		WallPopulator.populate(walls, level);	
 		
-		interRowTime = (float) 0.5;
+		interRowTime = 0.5f;
 		
 		if (Goal.isHighSpeedLevel(level)){
 			// Speed levels start at a tenth of the normal time, 0.05 seconds per row.
@@ -317,7 +317,7 @@ public class Game implements Serializable {
 	
 	private void applyFirstDecel() {
 		if (Goal.isHighSpeedLevel(level)){
-			interRowTime = (float) 0.5; // speed levels jump straight back to the normal rate
+			interRowTime = 0.5f; // speed levels jump straight back to the normal rate
 		} else {
 			// Each decel multiplies the row time by 1.5. For example, 0.5 becomes 0.75. On a speed
 			// level the first decel instead resets the time to the normal 0.5.
@@ -658,8 +658,8 @@ public class Game implements Serializable {
 		if (Goal.isHighSpeedLevel(level)){  //special for speed levels
 			// On a speed level, a time still below the normal 0.5 jumps to 0.5. After that, decels
 			// multiply as on other levels.
-			if (interRowTime < (float) 0.5){
-				interRowTime = (float) 0.5;
+			if (interRowTime < 0.5f){
+				interRowTime = 0.5f;
 			} else {
 				interRowTime = interRowTime * DECEL_FACTOR;   //on this occation we are multiplying
 			}
@@ -673,7 +673,7 @@ public class Game implements Serializable {
 	}
 	
 	public void resetInterRowTime(){
-		interRowTime = (float) 0.5;
+		interRowTime = 0.5f;
 		if (Goal.isHighSpeedLevel(level)){
 			interRowTime = interRowTime/10;
 		}

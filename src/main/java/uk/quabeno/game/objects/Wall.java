@@ -3,7 +3,6 @@ package uk.quabeno.game.objects;
 import android.util.Log;
 
 import java.io.Serializable;
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 import uk.quabeno.game.data.Settings;

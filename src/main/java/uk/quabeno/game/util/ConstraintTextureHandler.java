@@ -56,9 +56,9 @@ public class ConstraintTextureHandler {
 		// On screen each column is 1/16 wide, while in the atlas each column is 0.05 wide. Columns
 		// 0-4 give width 0.25 and texture x from 0 to 0.2. Both width and the fixed 0.08 height
 		// are divided by xRatio.
-		float w = (float)(toCol - fromCol) * 0.0625f;
-		float fromX = (float)fromCol * 0.05f;
-		float toX = (float)toCol * 0.05f;
+		float w = (toCol - fromCol) * 0.0625f;
+		float fromX = fromCol * 0.05f;
+		float toX = toCol * 0.05f;
 		float top = (row * 3f + 1f)* textureDiv;
 		float bottom = (row * 3f + 3f)* textureDiv;
 		RectangleShape shape = new RectangleShape(w / xRatio, 0.08f / xRatio, fromX, toX, top, bottom);

@@ -62,9 +62,9 @@ public class ConstraintTextureHandler2 {
 		int toCol = texture.getToCol();
 		// The width is 1/16 per column, while texture x is 0.05 per column. Column 19 therefore
 		// ends at x = 1.0. The width and the 0.08 height are scaled by 1/xRatio.
-		float w = (float)(toCol - fromCol) * 0.0625f;
-		float fromX = (float)fromCol * 0.05f;
-		float toX = (float)toCol * 0.05f;
+		float w = (toCol - fromCol) * 0.0625f;
+		float fromX = fromCol * 0.05f;
+		float toX = toCol * 0.05f;
 		float top = (row * 3f + 1f)* textureDiv;
 		float bottom = (row * 3f + 3f)* textureDiv;
 		RectangleShape shape = new RectangleShape(w / xRatio, 0.08f / xRatio, fromX, toX, top, bottom);

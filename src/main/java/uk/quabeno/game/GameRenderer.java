@@ -2234,7 +2234,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
     private void swapBlockForMagic(int colour) {
         game.swapMagic(colour);
         // Replaces the queued block with a single magic cell; the current block keeps falling.
-        nextBlock = new SingleBlock(4, colour, 0.12f);
+        nextBlock = new SingleBlock(4, colour, BlockGenerator.STANDARD_SIZE);
     }
 
     private float[] gameToScreenCoords(float gameX, float gameY) {

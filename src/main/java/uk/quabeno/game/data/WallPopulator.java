@@ -3,6 +3,7 @@ package uk.quabeno.game.data;
 import uk.quabeno.game.objects.Block;
 import uk.quabeno.game.objects.SingleBlock;
 import uk.quabeno.game.objects.Wall;
+import uk.quabeno.game.util.BlockGenerator;
 
 public class WallPopulator {
     /**
@@ -54,7 +55,7 @@ public class WallPopulator {
         int colIndex = (int) Math.floor(Math.random() * 6);
         int x = 1, y = 0;
         // Blocks placed one at a time each get their own colIndex draw.
-        Block block = new SingleBlock(x, colIndex, 0.12f);
+        Block block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
         // addBlock takes the row before the column, while SingleBlock takes the column first. Both
         // must get the same x.
         walls[0].addBlock(block, y, x);
@@ -62,31 +63,31 @@ public class WallPopulator {
         colIndex = (int) Math.floor(Math.random() * 6);
         x = 2;
         y = 1;
-        block = new SingleBlock(x, colIndex, 0.12f);
+        block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
         walls[0].addBlock(block, y, x);
 
         colIndex = (int) Math.floor(Math.random() * 6);
         x = 1;
         y = 2;
-        block = new SingleBlock(x, colIndex, 0.12f);
+        block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
         walls[0].addBlock(block, y, x);
 
         colIndex = (int) Math.floor(Math.random() * 6);
         x = 2;
         y = 0;
-        block = new SingleBlock(x, colIndex, 0.12f);
+        block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
         walls[1].addBlock(block, y, x);
 
         colIndex = (int) Math.floor(Math.random() * 6);
         x = 3;
         y = 1;
-        block = new SingleBlock(x, colIndex, 0.12f);
+        block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
         walls[1].addBlock(block, y, x);
 
         colIndex = (int) Math.floor(Math.random() * 6);
         x = 1;
         y = 2;
-        block = new SingleBlock(x, colIndex, 0.12f);
+        block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
         walls[1].addBlock(block, y, x);
 
     }
@@ -96,43 +97,43 @@ public class WallPopulator {
         // One draw covers the whole run, so row 10 cols 1-5 share a colIndex. Likewise, row 6 cols
         // 4-8 share the next draw.
         for (int x = 1, y = 10; x < 6; x++) {
-            Block block = new SingleBlock(x, colIndex, 0.12f);
+            Block block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
             walls[0].addBlock(block, y, x);
         }
         colIndex = (int) Math.floor(Math.random() * 6);
         for (int x = 4, y = 6; x < 9; x++) {
-            Block block = new SingleBlock(x, colIndex, 0.12f);
+            Block block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
             walls[0].addBlock(block, y, x);
         }
         //second wall
         int x = 2, y = 12;
         // The second wall gets a zigzag: (row 12, col 2), (9, 5), (6, 8), (3, 5), (0, 2).
         colIndex = (int) Math.floor(Math.random() * 6);
-        Block block = new SingleBlock(x, colIndex, 0.12f);
+        Block block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
         walls[1].addBlock(block, y, x);
 
         x = 5;
         y = 9;
         colIndex = (int) Math.floor(Math.random() * 6);
-        block = new SingleBlock(x, colIndex, 0.12f);
+        block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
         walls[1].addBlock(block, y, x);
 
         x = 8;
         y = 6;
         colIndex = (int) Math.floor(Math.random() * 6);
-        block = new SingleBlock(x, colIndex, 0.12f);
+        block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
         walls[1].addBlock(block, y, x);
 
         x = 5;
         y = 3;
         colIndex = (int) Math.floor(Math.random() * 6);
-        block = new SingleBlock(x, colIndex, 0.12f);
+        block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
         walls[1].addBlock(block, y, x);
 
         x = 2;
         y = 0;
         colIndex = (int) Math.floor(Math.random() * 6);
-        block = new SingleBlock(x, colIndex, 0.12f);
+        block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
         walls[1].addBlock(block, y, x);
     }
 
@@ -140,13 +141,13 @@ public class WallPopulator {
         int colIndex = (int) Math.floor(Math.random() * 6);
         // Wall 0 gets row 5 cols 1-7, and wall 1 gets row 5 cols 2-8, with one draw per wall.
         for (int x = 1, y = 5; x < 8; x++) {
-            Block block = new SingleBlock(x, colIndex, 0.12f);
+            Block block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
             walls[0].addBlock(block, y, x);
         }
         //second wall
         colIndex = (int) Math.floor(Math.random() * 6);
         for (int x = 2, y = 5; x < 9; x++) {
-            Block block = new SingleBlock(x, colIndex, 0.12f);
+            Block block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
             walls[1].addBlock(block, y, x);
         }
     }
@@ -154,7 +155,7 @@ public class WallPopulator {
     private static void populateLevelTwentyEight(Wall[] walls) {
         int colIndex = (int) Math.floor(Math.random() * 6);
         for (int x = 5, y = 0; y < 8; y++) {
-            Block block = new SingleBlock(x, colIndex, 0.12f);
+            Block block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
             walls[0].addBlock(block, y, x);
             // Drawing again on each step lets every block in the column differ. Wall 0 covers rows
             // 0-7 in col 5, and wall 1 covers rows 3-10 in col 4.
@@ -162,7 +163,7 @@ public class WallPopulator {
         }
         colIndex = (int) Math.floor(Math.random() * 6);
         for (int x = 4, y = 3; y < 11; y++) {
-            Block block = new SingleBlock(x, colIndex, 0.12f);
+            Block block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
             walls[1].addBlock(block, y, x);
             colIndex = (int) Math.floor(Math.random() * 6);
         }
@@ -176,14 +177,14 @@ public class WallPopulator {
             // staircase: row 1 cols 1-3, row 4 cols 4-6, row 7 cols 7-9.
             int row = (3 * y) + 1;
             for (int x = row; x < row + 3; x++) {
-                Block block = new SingleBlock(x, colIndex, 0.12f);
+                Block block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
                 walls[0].addBlock(block, row, x);
             }
             colIndex = (int) Math.floor(Math.random() * 6);
             // This mirrors wall 0 across the columns: row 1 gets cols 9, 8, 7, row 4 gets cols 6,
             // 5, 4, and row 7 gets cols 3, 2, 1.
             for (int x = 10 - row; x > 7 - row; x--) {
-                Block block = new SingleBlock(x, colIndex, 0.12f);
+                Block block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
                 walls[1].addBlock(block, row, x);
             }
             colIndex = (int) Math.floor(Math.random() * 6);
@@ -196,12 +197,12 @@ public class WallPopulator {
             // Each wall gets a column two blocks wide (cols 4 and 5) over rows 0-2. Both blocks in
             // a row share one draw.
             for (int x = 4; x < 6; x++) {
-                Block block = new SingleBlock(x, colIndex, 0.12f);
+                Block block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
                 walls[0].addBlock(block, y, x);
             }
             colIndex = (int) Math.floor(Math.random() * 6);
             for (int x = 4; x < 6; x++) {
-                Block block = new SingleBlock(x, colIndex, 0.12f);
+                Block block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
                 walls[1].addBlock(block, y, x);
             }
             colIndex = (int) Math.floor(Math.random() * 6);
@@ -215,12 +216,12 @@ public class WallPopulator {
         colIndex = (int) Math.floor(Math.random() * 6);
         // Wall 0 gets row 10 cols 1-7, and wall 1 gets row 9 cols 2-8, with one draw per wall.
         for (int x = 1, y1 = 10; x < 8; x++) {
-            Block block = new SingleBlock(x, colIndex, 0.12f);
+            Block block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
             walls[0].addBlock(block, y1, x);
         }
         colIndex = (int) Math.floor(Math.random() * 6);
         for (int x = 2, y1 = 9; x < 9; x++) {
-            Block block = new SingleBlock(x, colIndex, 0.12f);
+            Block block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
             walls[1].addBlock(block, y1, x);
         }
         y = (int) Math.floor(Math.random() * 6);
@@ -232,48 +233,48 @@ public class WallPopulator {
         colIndex = (int) Math.floor(Math.random() * 6);
         x = 2;
         y = 2;
-        Block block = new SingleBlock(x, colIndex, 0.12f);
+        Block block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
         walls[0].addBlock(block, y, x);
 
         colIndex = (int) Math.floor(Math.random() * 6);
         x = 5;
         y = 2;
-        block = new SingleBlock(x, colIndex, 0.12f);
+        block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
         walls[0].addBlock(block, y, x);
 
         colIndex = (int) Math.floor(Math.random() * 6);
         x = 3;
         y = 5;
-        block = new SingleBlock(x, colIndex, 0.12f);
+        block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
         walls[0].addBlock(block, y, x);
         colIndex = (int) Math.floor(Math.random() * 6);
         x = 6;
         y = 8;
-        block = new SingleBlock(x, colIndex, 0.12f);
+        block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
         walls[0].addBlock(block, y, x);
 
         colIndex = (int) Math.floor(Math.random() * 6);
         x = 7;
         y = 2;
-        block = new SingleBlock(x, colIndex, 0.12f);
+        block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
         walls[1].addBlock(block, y, x);
 
         colIndex = (int) Math.floor(Math.random() * 6);
         x = 5;
         y = 4;
-        block = new SingleBlock(x, colIndex, 0.12f);
+        block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
         walls[1].addBlock(block, y, x);
 
         colIndex = (int) Math.floor(Math.random() * 6);
         x = 7;
         y = 6;
-        block = new SingleBlock(x, colIndex, 0.12f);
+        block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
         walls[1].addBlock(block, y, x);
 
         colIndex = (int) Math.floor(Math.random() * 6);
         x = 4;
         y = 8;
-        block = new SingleBlock(x, colIndex, 0.12f);
+        block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
         walls[1].addBlock(block, y, x);
     }
 
@@ -283,22 +284,22 @@ public class WallPopulator {
         // Wall 0 gets row 2 cols 2-4 and row 5 cols 6-8. Wall 1 gets the same runs with the rows
         // swapped.
         for (int x = 2, y = 2; x < 5; x++) {
-            Block block = new SingleBlock(x, colIndex, 0.12f);
+            Block block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
             walls[0].addBlock(block, y, x);
         }
         colIndex = (int) Math.floor(Math.random() * 6);
         for (int x = 6, y = 5; x < 9; x++) {
-            Block block = new SingleBlock(x, colIndex, 0.12f);
+            Block block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
             walls[0].addBlock(block, y, x);
         }
         colIndex = (int) Math.floor(Math.random() * 6);
         for (int x = 2, y = 5; x < 5; x++) {
-            Block block = new SingleBlock(x, colIndex, 0.12f);
+            Block block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
             walls[1].addBlock(block, y, x);
         }
         colIndex = (int) Math.floor(Math.random() * 6);
         for (int x = 6, y = 2; x < 9; x++) {
-            Block block = new SingleBlock(x, colIndex, 0.12f);
+            Block block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
             walls[1].addBlock(block, y, x);
         }
     }
@@ -310,12 +311,12 @@ public class WallPopulator {
             // For y = 1..4, wall 0 gets (row 2y, col y) and (row 2y+1, col y+5). For example, y =
             // 2 gives row 4 col 2 and row 5 col 7.
             x = y;
-            Block block = new SingleBlock(x, colIndex, 0.12f);
+            Block block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
             walls[0].addBlock(block, 2 * y, x);
 
             colIndex = (int) Math.floor(Math.random() * 6);
             x = y + 5;
-            block = new SingleBlock(x, colIndex, 0.12f);
+            block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
             walls[0].addBlock(block, (2 * y) + 1, x);
 
             colIndex = (int) Math.floor(Math.random() * 6);
@@ -325,12 +326,12 @@ public class WallPopulator {
             // gives row 8 col 1 and row 9 col 6. The first block takes the last draw made in the
             // loop above.
             x = 5 - y;
-            Block block = new SingleBlock(x, colIndex, 0.12f);
+            Block block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
             walls[1].addBlock(block, 2 * y, x);
 
             colIndex = (int) Math.floor(Math.random() * 6);
             x = 10 - y;
-            block = new SingleBlock(x, colIndex, 0.12f);
+            block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
             walls[1].addBlock(block, (2 * y) + 1, x);
 
             colIndex = (int) Math.floor(Math.random() * 6);
@@ -342,49 +343,49 @@ public class WallPopulator {
         colIndex = (int) Math.floor(Math.random() * 6);
         int x = 2;
         int y = 12;
-        Block block = new SingleBlock(x, colIndex, 0.12f);
+        Block block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
         walls[0].addBlock(block, y, x);
 
         colIndex = (int) Math.floor(Math.random() * 6);
         x = 5;
         y = 9;
-        block = new SingleBlock(x, colIndex, 0.12f);
+        block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
         walls[0].addBlock(block, y, x);
 
         colIndex = (int) Math.floor(Math.random() * 6);
         x = 3;
         y = 6;
-        block = new SingleBlock(x, colIndex, 0.12f);
+        block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
         walls[0].addBlock(block, y, x);
 
         colIndex = (int) Math.floor(Math.random() * 6);
         x = 7;
         y = 8;
-        block = new SingleBlock(x, colIndex, 0.12f);
+        block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
         walls[0].addBlock(block, y, x);
 
         colIndex = (int) Math.floor(Math.random() * 6);
         x = 8;
         y = 12;
-        block = new SingleBlock(x, colIndex, 0.12f);
+        block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
         walls[1].addBlock(block, y, x);
 
         colIndex = (int) Math.floor(Math.random() * 6);
         x = 5;
         y = 9;
-        block = new SingleBlock(x, colIndex, 0.12f);
+        block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
         walls[1].addBlock(block, y, x);
 
         colIndex = (int) Math.floor(Math.random() * 6);
         x = 6;
         y = 6;
-        block = new SingleBlock(x, colIndex, 0.12f);
+        block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
         walls[1].addBlock(block, y, x);
 
         colIndex = (int) Math.floor(Math.random() * 6);
         x = 2;
         y = 8;
-        block = new SingleBlock(x, colIndex, 0.12f);
+        block = new SingleBlock(x, colIndex, BlockGenerator.STANDARD_SIZE);
         walls[1].addBlock(block, y, x);
     }
 }
